@@ -1,0 +1,162 @@
+package org.solratix.server;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.solratix.database.DataBase;
+import org.solratix.database.Description;
+import org.solratix.database.ListElementType;
+
+public class CreateLinkInfo extends HttpServlet
+{
+
+    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException
+    {
+        String sReturn = "";
+        response.setContentType("text/html;charset=UTF-8");
+        PrintWriter out = response.getWriter();
+
+        try
+        {
+            String sUserAddress = request.getRemoteAddr();
+            String sTemp = request.getReader().readLine();
+
+            if (sTemp.equals("Validation:"))
+            {
+                String sName = request.getReader().readLine();
+                int iParentID = Integer.parseInt(request.getReader().readLine());
+                String sAddress = request.getReader().readLine();
+
+                if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
+                    sReturn = "{\n" +
+                              "\"Type\": \"LinkInvalid\",\n" +
+                              "\"Message\": \"Invalid Name\",\n" +
+                              "}";
+                else if(!DataBase.checkString(sAddress, DataBase.acAddressSpecialChars))
+                    sReturn = "{\n" +
+                              "\"Type\": \"LinkInvalid\",\n" +
+                              "\"Message\": \"Invalid Address\",\n" +
+                              "}";
+                else if(DataBase.getDataBase().hasAddress(sAddress))
+                    sReturn = "{\n" +
+                              "\"Type\": \"LinkInvalid\",\n" +
+                              "\"Message\": \"Address already in DB\",\n" +
+                              "}";
+                else
+                    sReturn = "{\n" +
+                              "\"Type\": \"LinkValid\",\n" +
+                              "\"Name\": \"" + sName + "\",\n" +
+                              "\"Address\": \"" + sAddress + "\",\n" +
+                              "\"Parent\": " + iParentID + ",\n" +
+                              "}";
+            }
+            else if (sTemp.equals("Creation:"))
+            {
+                String sName = request.getReader().readLine();
+                int iParentID = Integer.parseInt(request.getReader().readLine());
+                String sLink = request.getReader().readLine();
+                int iDescriptions = Integer.parseInt(request.getReader().readLine());
+                ArrayList<Description> acDescriptions = new ArrayList<Description>();
+                int iLanguages = Integer.parseInt(request.getReader().readLine());
+                ArrayList<String> asLanguages = new ArrayList<String>();
+                for(int i = 0; i < iLanguages; i++)
+                    asLanguages.add(request.getReader().readLine());
+                
+                for(int i = 0; i < iDescriptions; i++)
+                    acDescriptions.add(new Description(request.getReader().readLine(), request.getReader().readLine()));
+
+                DataBase.getDataBase().addLink(sName, sLink, acDescriptions, DataBase.getDataBase().getCategory(iParentID), asLanguages);
+                DataBase.getDataBase().getUserByAddress(sUserAddress).addFavorite(DataBase.getDataBase().getLinkInfo(sLink), ListElementType.PRIVATE);
+                DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
+                DataBase.getDataBase().saveLinkInfos("..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-References.dat");
+
+                sReturn = "{\n" +
+                          "\"Type\": \"GetLinkDetails\",\n" +
+                          "\"Name\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getName() + "\",\n" +
+                          "\"Address\": \"" + sLink + "\",\n" +
+                          "\"Rating\": " + DataBase.getDataBase().getLinkInfo(sLink).getTotalRating(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" +
+                          "\"Status\": " + DataBase.getDataBase().getLinkInfo(sLink).isActive() + ",\n" +
+                          "\"CategoryName\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getCategory().getName() + "\",\n" +
+                          "\"CategoryID\": " + DataBase.getDataBase().getLinkInfo(sLink).getCategory().getID() + ",\n" +
+                          "\"Descriptions\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" +
+                          "\"Comments\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeComments() + ",\n" +
+                          "\"Images\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames() + ",\n" +
+                          "\"Languages\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages() + ",\n" +
+                          "\"Changed\": " + (DataBase.getDataBase().getLinkInfo(sLink).getChangeTime() / (1000 * 60 * 60 * 24)) + ",\n" +
+                          "\"Created\": " + (DataBase.getDataBase().getLinkInfo(sLink).getCreationTime() / (1000 * 60 * 60 * 24)) + ",\n";
+                if (DataBase.getDataBase().getUserByAddress(sUserAddress) != null)
+                    sReturn += "\"Favorite\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).isFavorite(sLink) + ",\n";
+                else
+                    sReturn += "\"Favorite\": false,\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeComments(); i++)
+                    sReturn += "\"CommentText" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getText() + "\",\n" +
+                               "\"CommentRating" + i + "\": " + DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getRating() + ",\n" +
+                               "\"CommentUser" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getUser().getName() + "\",\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)); i++)
+                    sReturn += "\"DescriptionText" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n", ":-return-:").replaceAll("\"", ":-quote-:") + "\",\n" +
+                               "\"DescriptionLanguage" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage() + "\",\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages(); i++)
+                    sReturn += "\"Language" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getLanguage(i) + "\",\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames(); i++)
+                    sReturn += "\"Image" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getImageName(i) + "\",\n";
+                sReturn += "}";
+            }
+        }
+        catch (Exception e)
+        {
+            sReturn = "{\n" +
+                      "\"Type\": \"Error\",\n" +
+                      "\"Errortype\": \"ServerException\",\n" +
+                      "\"Description\": \"" + e.toString() + "\",\n" +
+                      "}";
+        }
+        finally
+        {
+            out.println(sReturn);
+            out.close();
+        }
+    }
+    /**
+     * Handles the HTTP <code>GET</code> method.
+     *
+     * @param request servlet request
+     * @param response servlet response
+     */
+    @Override
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+    {
+        processRequest(request, response);
+    }
+
+    /**
+     * Handles the HTTP <code>POST</code> method.
+     *
+     * @param request servlet request
+     * @param response servlet response
+     * @throws javax.servlet.ServletException
+     * @throws java.io.IOException
+     */
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+    {
+        processRequest(request, response);
+    }
+
+    /**
+     * Returns a short description of the servlet.
+     *
+     * @return a String containing servlet description
+     */
+    @Override
+    public String getServletInfo()
+    {
+        return "Short description";
+    }
+}

@@ -1,0 +1,58 @@
+package org.solratix.server;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.solratix.database.DataBase;
+import org.solratix.database.ListElementType;
+
+public class SetFriend extends HttpServlet {
+
+    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        String sReturn = "";
+        
+        response.setContentType("text/html;charset=UTF-8");
+        PrintWriter out = response.getWriter();
+        try {
+            String sUserAddress = request.getRemoteAddr();
+            
+            String sName = request.getReader().readLine();
+            int iType = Integer.parseInt(request.getReader().readLine());
+            
+            DataBase.getDataBase().setFriend(DataBase.getDataBase().getUserByAddress(sUserAddress), sName, iType);
+            DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat",
+                    "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
+            
+            sReturn = "{\n\"Type\": \"SetFriend\",\n\"Name\": \""+sName+"\",\n"
+                    +"\"Friend\": "+(iType!=ListElementType.DELETED.getID())+",\n"
+                    +"}";            
+        } catch (Exception e) {
+            sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"ServerException\","
+                    +"\n\"Description\": \""+e.toString()+"\",\n"
+                    +"}";
+        } finally {            
+            out.println(sReturn);
+            out.close();
+        }
+    }
+
+    @Override
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        processRequest(request, response);
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        processRequest(request, response);
+    }
+
+    @Override
+    public String getServletInfo() {
+        return "Short description";
+    }
+}
