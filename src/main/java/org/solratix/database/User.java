@@ -174,6 +174,10 @@ public class User {
 	public void addImageName(String sName) {
 		asImages.add(sName);
 	}
+
+	public ArrayList<String> getImageNames() {
+		return asImages;
+	}
 	
 	
   //************************************************************************************************************************************
@@ -318,25 +322,23 @@ public class User {
 		ArrayList<Favorite> acReturn = new ArrayList<Favorite>();
 		ArrayList<Integer> acHits = new ArrayList<Integer>();			// store hits of already sorted links
 		for (int i=0;i<acFavs.size();i++) {
-			for (int c=0; c<acOpenedLinks.size(); c++) {
-				if (acOpenedLinks.get(c).isLinkInfo(acFavs.get(i).getLink())) {
+			// a link this user never opened counts 0 hits
+			int iHits = getLinkInfoHits(acFavs.get(i).getLink());
 					for (int x=0;x<=acReturn.size();x++) {
 						if (acReturn.size() == x) {
 							acReturn.add(acFavs.get(i));
-							acHits.add(acOpenedLinks.get(c).getHits());
+							acHits.add(iHits);
 							break;
-						} else if (bTop && acOpenedLinks.get(c).getHits() >= acHits.get(x)) {
+						} else if (bTop && iHits >= acHits.get(x)) {
 							acReturn.add(x, acFavs.get(i));
-							acHits.add(x, acOpenedLinks.get(c).getHits());
+							acHits.add(x, iHits);
 							break;
-						} else if (!bTop && acOpenedLinks.get(c).getHits() <= acHits.get(x)) {
+						} else if (!bTop && iHits <= acHits.get(x)) {
 							acReturn.add(x, acFavs.get(i));
-							acHits.add(x, acOpenedLinks.get(c).getHits());
+							acHits.add(x, iHits);
 							break;
 						}
 					}
-				}
-			}
 		}
 		return acReturn;		
 	}

@@ -30,6 +30,7 @@ public class AddComment extends HttpServlet
 
             Comment cTempComment = DataBase.getDataBase().getLinkInfo(sLink).addComment(DataBase.getDataBase().getUserByAddress(sUserAddress), sText, fRating, sLanguage);
             DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
+            DataBase.getDataBase().saveLinkInfos("..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-References.dat");
 
             if(cTempComment != null)
                 sReturn = "{\n" +
