@@ -286,13 +286,13 @@ public class DataBase
   
   /**
    * The owner's favorites the viewer may see: PUBLIC, FRIENDSONLY when the viewer is the owner's
-   * friend, IGNORED when owner.getTypeStatus says so; never PRIVATE.
+   * friend and not ignored, IGNORED when owner.getTypeStatus says so; never PRIVATE.
    */
   public ArrayList<Favorite> getUserFavorites(User cViewer,User cOwner)
   {
     ArrayList<Favorite> acReturn=new ArrayList<Favorite>();
     int iStatus=ListElementType.PUBLIC.getID();
-    if(cViewer!=null)
+    if(cViewer!=null&&!cOwner.isIgnored(cViewer))
     {
       iStatus=cOwner.getTypeStatus(cViewer,true);
     }
@@ -315,7 +315,7 @@ public class DataBase
   {
     ArrayList<Friend> acReturn=new ArrayList<Friend>();
     int iStatus=ListElementType.PUBLIC.getID();
-    if(cViewer!=null)
+    if(cViewer!=null&&!cOwner.isIgnored(cViewer))
     {
       iStatus=cOwner.getTypeStatus(cViewer,false);
     }
