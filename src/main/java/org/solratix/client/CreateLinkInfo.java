@@ -540,8 +540,8 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 					              cHome.isGuest(),
 					              cTemp.isObject().get("Favorite").isBoolean().booleanValue(),
 					              asLanguages,
-					              (long)cTemp.isObject().get("Changed").isNumber().doubleValue(),
-					              (long)cTemp.isObject().get("Created").isNumber().doubleValue());
+					              (long)cTemp.isObject().get("Created").isNumber().doubleValue(),
+					              (long)cTemp.isObject().get("Changed").isNumber().doubleValue());
 			int iComments = (int) cTemp.isObject().get("Comments").isNumber().doubleValue();
 			for(int i=0; i<iComments; i++){
 				cHome.getLink().addComment(cTemp.isObject().get("CommentText" + i).isString().stringValue(),

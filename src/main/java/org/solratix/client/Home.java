@@ -698,7 +698,7 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
 	    cLinkDetails.reset(cTemp.isObject().get("Name").isString().stringValue(), cTemp.isObject().get("Address").isString().stringValue(), cTemp.isObject().get("CategoryName").isString().stringValue(),
 	     (int)cTemp.isObject().get("CategoryID").isNumber().doubleValue(), (float)cTemp.isObject().get("Rating").isNumber().doubleValue(), cTemp.isObject().get("Status").isBoolean().booleanValue(),
 	     bGuest, cTemp.isObject().get("Favorite").isBoolean().booleanValue(), asLinkLanguages,
-	     (long)cTemp.isObject().get("Changed").isNumber().doubleValue(), (long)cTemp.isObject().get("Created").isNumber().doubleValue()
+	     (long)cTemp.isObject().get("Created").isNumber().doubleValue(), (long)cTemp.isObject().get("Changed").isNumber().doubleValue()
 	    );
 
 	    int iComments = (int) cTemp.isObject().get("Comments").isNumber().doubleValue();

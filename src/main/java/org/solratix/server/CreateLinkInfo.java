@@ -89,8 +89,8 @@ public class CreateLinkInfo extends HttpServlet
                           "\"Comments\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeComments() + ",\n" +
                           "\"Images\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames() + ",\n" +
                           "\"Languages\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages() + ",\n" +
-                          "\"Changed\": " + (DataBase.getDataBase().getLinkInfo(sLink).getChangeTime() / (1000 * 60 * 60 * 24)) + ",\n" +
-                          "\"Created\": " + (DataBase.getDataBase().getLinkInfo(sLink).getCreationTime() / (1000 * 60 * 60 * 24)) + ",\n";
+                          "\"Changed\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(sLink).getChangeTime()) / (1000 * 60 * 60 * 24)) + ",\n" +
+                          "\"Created\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(sLink).getCreationTime()) / (1000 * 60 * 60 * 24)) + ",\n";
                 if (DataBase.getDataBase().getUserByAddress(sUserAddress) != null)
                     sReturn += "\"Favorite\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).isFavorite(sLink) + ",\n";
                 else

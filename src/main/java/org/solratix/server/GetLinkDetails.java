@@ -57,8 +57,8 @@ public class GetLinkDetails extends HttpServlet {
 					   "\"Comments\": " + DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).size() + ",\n" + 
 					   "\"Images\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames() + ",\n" + 
 					   "\"Languages\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages() + ",\n" + 
-					   "\"Changed\": " + DataBase.getDataBase().getLinkInfo(sLink).getChangeTime()/GetLinkDetails.iDAYMILLISECONDS + ",\n" + 
-					   "\"Created\": " + DataBase.getDataBase().getLinkInfo(sLink).getCreationTime()/GetLinkDetails.iDAYMILLISECONDS + ",\n";
+					   "\"Changed\": " + (System.currentTimeMillis()-DataBase.getDataBase().getLinkInfo(sLink).getChangeTime())/GetLinkDetails.iDAYMILLISECONDS + ",\n" + 
+					   "\"Created\": " + (System.currentTimeMillis()-DataBase.getDataBase().getLinkInfo(sLink).getCreationTime())/GetLinkDetails.iDAYMILLISECONDS + ",\n";
 				   if(DataBase.getDataBase().getUserByAddress(sUserAddress)!=null) sReturn = sReturn + "\"Favorite\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).isFavorite(sLink) + ",\n";
 				   else sReturn = sReturn + "\"Favorite\": false,\n";
 					   

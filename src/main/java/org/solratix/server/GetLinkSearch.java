@@ -117,9 +117,9 @@ public class GetLinkSearch extends HttpServlet {
 					   "\"LinkRatings" + i + "\": " + 
 					   DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getRatings(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" + 
 					   "\"LinkLastChecked" + i + "\": " + 
-					   DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getLastChecked()/1000 + ",\n" + 
+					   (System.currentTimeMillis()-DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getLastChecked())/1000 + ",\n" + 
 					   "\"LinkCreated" + i + "\": " + 
-					   DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getCreationTime()/GetLinkSearch.iDAYMILLISECONDS + ",\n";
+					   (System.currentTimeMillis()-DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getCreationTime())/GetLinkSearch.iDAYMILLISECONDS + ",\n";
 		   }
 		   sReturn = sReturn + 
 				   "}";

@@ -42,7 +42,7 @@ public class GetMessages extends HttpServlet {
 						   sReturn = sReturn + 
 							   "\"MessageAuthor" + i + "\": \"" + cTempMessages.get(i).getAuthor().getName() + "\",\n" + 
 							   "\"MessageTitle" + i + "\": \"" + cTempMessages.get(i).getTitle() + "\",\n" + 
-							   "\"MessageText" + i + "\": \"" + cTempMessages.get(i).getText() + "\",\n";
+							   "\"MessageText" + i + "\": \"" + cTempMessages.get(i).getText().replace("\n", "\\n") + "\",\n";
 					   }
 					   sReturn = sReturn + 
 								   "}";

@@ -71,18 +71,18 @@ public class GetNews extends HttpServlet {
             int iSize = 0;
 
             for (int c = 0; c < cTemp.size(); c++) {
-                iSize += cTemp.get(c).size();
                 for (int i = 0; i < cTemp.get(c).size(); i++) {
                     //Compiling the output
-                    sReturn += "\"Name" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getName()) + "\",\n"
-                            + "\"Address" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getAddress()) + "\",\n"
-                            + "\"Rating" + i + "\": " + DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getTotalRating(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n"
-                            + "\"Status" + i + "\": " + DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).isActive() + ",\n"
-                            + "\"NewType" + i + "\": " + c + ",\n"
-                            + "\"Ratings" + i + "\": " + DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getRatings(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n"
-                            + "\"LastChecked" + i + "\": " + (DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getLastChecked() / 1000) + ",\n"
-                            + "\"Created" + i + "\": " + (DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getCreationTime() / iDAYMILLISECONDS) + ",\n";
+                    sReturn += "\"Name" + (iSize + i) + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getName()) + "\",\n"
+                            + "\"Address" + (iSize + i) + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getAddress()) + "\",\n"
+                            + "\"Rating" + (iSize + i) + "\": " + DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getTotalRating(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n"
+                            + "\"Status" + (iSize + i) + "\": " + DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).isActive() + ",\n"
+                            + "\"NewType" + (iSize + i) + "\": " + c + ",\n"
+                            + "\"Ratings" + (iSize + i) + "\": " + DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getRatings(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n"
+                            + "\"LastChecked" + (iSize + i) + "\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getLastChecked()) / 1000) + ",\n"
+                            + "\"Created" + (iSize + i) + "\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(cTemp.get(c).get(i)).getCreationTime()) / iDAYMILLISECONDS) + ",\n";
                 }
+                iSize += cTemp.get(c).size();
             }
             sReturn += "\"Elements\": " + iSize + ",\n"
                     + "}";

@@ -2,6 +2,7 @@ package org.solratix.server;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.stream.Collectors;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -34,7 +35,7 @@ public class SendMessage extends HttpServlet {
             else if (sTemp.equals("Creation:")){ // Send a message
                 String sRecipient = request.getReader().readLine();
                 String sTitle = request.getReader().readLine();
-                String sText = request.getReader().readLine();
+                String sText = request.getReader().lines().collect(Collectors.joining("\n"));
                 DataBase.getDataBase().getUser(sRecipient).addMessage(
                         DataBase.getDataBase().getUserByAddress(sAddress), sTitle, sText);
                 DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat",
@@ -42,7 +43,7 @@ public class SendMessage extends HttpServlet {
                 sReturn = "{\n\"Type\": \"SendMessage\""
                     +",\n\"Name\": \""+sRecipient+"\",\n"
                     +"\"Name\": \""+sTitle+"\",\n"
-                    +"\"Name\": \""+sText+"\",\n"
+                    +"\"Name\": \""+sText.replace("\n", "\\n")+"\",\n"
                     +"}";
             }
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class JobsTest extends ServletTestBase
     assertHas(post(new CreateLinkInfo(),sALICE,"Validation:\nGWT\n0\nhttp://gwt example"),"Message: \"Invalid Address\"");
     String sReply=post(new CreateLinkInfo(),sALICE,"Creation:\nGWT\n0\nhttp://gwt.org\n2\n2\nEnglish\nGerman\n"
         +"Web toolkit:-return-:for \"Java\"\nEnglish\nWerkzeug\nGerman");
-    assertHas(sReply,"Type: \"GetLinkDetails\"","Name: \"GWT\"","CategoryName: \"Root\"","Descriptions: 1","Languages: 2",
+    assertHas(sReply,"Type: \"GetLinkDetails\"","Name: \"GWT\"","Changed: 0","Created: 0","CategoryName: \"Root\"","Descriptions: 1","Languages: 2",
         "DescriptionText0: \"Web toolkit:-return-:for :-quote-:Java:-quote-:\"","Favorite: true");
     assertHas(post(new CreateLinkInfo(),sALICE,"Validation:\nGWT\n0\nhttp://gwt.org"),"Message: \"Address already in DB\"");
     assertHas(post(new GetDescriptions(),sGUEST,"http://gwt.org"),"Descriptions: 2","DescriptionLanguage1: \"German\"",
@@ -134,7 +134,9 @@ public class JobsTest extends ServletTestBase
     register(sALICE,"alice","English");
     createLink(sALICE,"GWT","http://gwt.org",0,"English","toolkit");
     assertHas(post(new GetLinkDetails(),sGUEST,"http://gwt.org\ntrue"),"Type: \"GetLinkDetails\"","Address: \"http://gwt.org\"",
-        "Status: true","CategoryID: 0","Favorite: false","Language0: \"English\"");
+        "Status: true","CategoryID: 0","Favorite: false","Language0: \"English\"","Changed: 0","Created: 0");
+    assertHas(post(new GetLinkSearch(),sGUEST,"0\n0\n10\nfalse\nfalse\nfalse\n0"),"LinkCreated0: 0");
+    assertTrue(post(new GetLinkSearch(),sGUEST,"0\n0\n10\nfalse\nfalse\nfalse\n0").matches("(?s).*\"LinkLastChecked0\": [0-9],.*"));
     assertHas(post(new GetLinkDetails(),sALICE,"http://gwt.org\nfalse"),"Type: \"GetLinkOpened\"");
     assertHas(post(new GetLinkDetails(),sALICE,"http://gwt.org\ntrue"),"Favorite: true");
     restart();
@@ -211,11 +213,11 @@ public class JobsTest extends ServletTestBase
     assertHas(post(new SendMessage(),sALICE,"Validation:\nnobody"),"Message: \"User unknown\"");
     assertHas(post(new SendMessage(),sALICE,"Validation:\nbob"),"Type: \"MessageValid\"");
     post(new SendMessage(),sALICE,"Creation:\nbob\nFirst\nhello");
-    post(new SendMessage(),sALICE,"Creation:\nbob\nSecond\nthere");
+    assertHas(post(new SendMessage(),sALICE,"Creation:\nbob\nSecond\nthere\nand \"here\"\n"),"Type: \"SendMessage\"");
     assertHas(post(new GetMessages(),sBOB,"bob"),"Elements: 2","MessageAuthor0: \"alice\"","MessageTitle1: \"Second\"");
     assertHas(post(new GetMessages(),sALICE,"bob"),"Elements: 0");
     assertHas(post(new SetMessage(),sBOB,"1\n0"),"Type: \"SetMessage\"");
-    assertHas(post(new GetMessages(),sBOB,"bob"),"MessageTitle0: \"Second\"","MessageText1: \"hello\"");
+    assertHas(post(new GetMessages(),sBOB,"bob"),"MessageTitle0: \"Second\"","MessageText0: \"there\\nand \"here\"\"","MessageText1: \"hello\"");
     post(new SetMessage(),sBOB,"0\n-1");
     assertHas(post(new GetMessages(),sBOB,"bob"),"Elements: 1","MessageTitle0: \"First\"");
   }
@@ -229,9 +231,14 @@ public class JobsTest extends ServletTestBase
     createLink(sBOB,"Sibling","http://sibling.org",0,"German","same category");
     post(new SetFavorite(),sBOB,"http://shared.org\n0");
     post(new SetFriend(),sALICE,"bob\n0");
-    assertHas(post(new GetNews(),sALICE,"Personal"),"Elements: 1","Name0: \"Shared\"","NewType0: 1");
+    assertHas(post(new GetNews(),sALICE,"Personal"),"Elements: 1","Name0: \"Shared\"","NewType0: 1","Created0: 0");
+    post(new SetFavorite(),sALICE,"http://sibling.org\n0");
+    Thread.sleep(2);
+    post(new AddComment(),sBOB,"http://sibling.org\nnew\n3.0\nGerman");
+    assertHas(post(new GetNews(),sALICE,"Personal"),"Elements: 2","Name0: \"Sibling\"","NewType0: 0","Name1: \"Shared\"","NewType1: 1");
     assertHas(post(new GetNews(),sGUEST,"LinkInfo\nhttp://shared.org"),"Elements: 1","Name0: \"Sibling\"","NewType0: 0");
     assertHas(post(new GetNews(),sALICE,"LinkInfo\nhttp://shared.org"),"Elements: 0");
+    assertTrue(post(new GetNews(),sGUEST,"Personal").matches("(?s).*\"LastChecked1\": [0-9],.*"));
     assertHas(post(new GetNews(),sALICE,"User\nbob"),"Elements: 1","Address0: \"http://shared.org\"");
   }
 
