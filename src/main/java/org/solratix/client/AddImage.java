@@ -115,6 +115,15 @@ public class AddImage extends PopupPanel
 		panelIntern2.add(imageFileUp,			156,   50);
 	
 		add(panelIntern);
+		
+		// The popup hides once the upload is answered: hiding it earlier takes the form's frame
+		// out of the page and the browser drops the upload. The images are then fetched again.
+		panelIntern.addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler() {
+			public void onSubmitComplete(FormPanel.SubmitCompleteEvent cEvent) {
+				hide();
+				sceduleSendImages();
+			}
+		});
 	}
 	
 	public void show(String sAddress){
@@ -153,11 +162,6 @@ public class AddImage extends PopupPanel
 		panelIntern.submit();
 		textboxAddress.setEnabled(false);
 		textboxAddress.setVisible(false);
-		hide();
-		
-		// The submit result is not awaited; the parent's sendImages runs on a fixed 500 ms delay
-		// instead.
-		sceduleSendImages();
 	}
 	
 	public void cancel(){

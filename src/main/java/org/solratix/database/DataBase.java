@@ -65,10 +65,6 @@ public class DataBase
       {
         throw new IllegalStateException("Cannot read the saved data: "+e,e);
       }
-      if(cDataBase.getCategory(0)==null)
-      {
-        cDataBase.acCategories.add(0,new LinkCategory("Root",null,0));
-      }
     }
     return(cDataBase);
   }
@@ -870,6 +866,10 @@ public class DataBase
       cCategory.setCategory(getCategory(cIn.readInt()));
     }
     close(cIn);
+    if(getCategory(0)==null)
+    {
+      acCategories.add(0,new LinkCategory("Root",null,0));
+    }
     cIn=openIn(sKEYWORDS_ATTRIBUTES);
     for(int i=cIn==null?0:cIn.readInt();i>0;i--)
     {

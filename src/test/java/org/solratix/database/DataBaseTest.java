@@ -249,6 +249,18 @@ public class DataBaseTest extends ServletTestBase
   }
 
   @Test
+  public void rootCategoryIsThereBeforeUsersAreLoaded() throws Exception
+  {
+    User cUser=user("alice","English");
+    cUser.addCategory(DataBase.getDataBase().getCategory(0));
+    DataBase.getDataBase().saveUsers(sUSERS_A,sUSERS_R);
+    restart();
+    cUser=DataBase.getDataBase().getUser("alice");
+    assertEquals(DataBase.getDataBase().getCategory(0),cUser.getViewedCategories().get(0).getCategory());
+    assertEquals(Arrays.asList(),DataBase.getDataBase().getChildCategories(0,cUser));
+  }
+
+  @Test
   public void saveAndLoadKeepTextAndReferences() throws Exception
   {
     DataBase cData=DataBase.getDataBase();
