@@ -9,6 +9,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
@@ -56,15 +59,16 @@ public class DataBase
   {
     if(cDataBase==null)
     {
-      cDataBase=new DataBase();
+      DataBase cLoaded=new DataBase();
       try
       {
-        cDataBase.load();
+        cLoaded.load();
       }
       catch(IOException e)
       {
         throw new IllegalStateException("Cannot read the saved data: "+e,e);
       }
+      cDataBase=cLoaded;
     }
     return(cDataBase);
   }
@@ -717,7 +721,7 @@ public class DataBase
       cOut.writeLong(cUser.getLastLogin());
       writeTexts(cOut,cUser.getImageNames());
     }
-    cOut.close();
+    finish(cOut,sAttributes);
     cOut=openOut(sReferences);
     cOut.writeInt(acUsers.size());
     for(int i=0;i<acUsers.size();i++)
@@ -764,7 +768,7 @@ public class DataBase
         cOut.writeInt(cUser.getFriend(c).getTypeID());
       }
     }
-    cOut.close();
+    finish(cOut,sReferences);
   }
   
   public synchronized void saveLinkInfos(String sAttributes,String sReferences) throws IOException
@@ -794,7 +798,7 @@ public class DataBase
       }
       writeTexts(cOut,asImages);
     }
-    cOut.close();
+    finish(cOut,sAttributes);
     cOut=openOut(sReferences);
     cOut.writeInt(acLinkInfos.size());
     for(int i=0;i<acLinkInfos.size();i++)
@@ -811,7 +815,7 @@ public class DataBase
         writeText(cOut,cLinkInfo.getComment(c).getLanguage());
       }
     }
-    cOut.close();
+    finish(cOut,sReferences);
   }
   
   public synchronized void saveCategories(String sAttributes,String sReferences) throws IOException
@@ -823,7 +827,7 @@ public class DataBase
       cOut.writeInt(acCategories.get(i).getID());
       writeText(cOut,acCategories.get(i).getName());
     }
-    cOut.close();
+    finish(cOut,sAttributes);
     cOut=openOut(sReferences);
     cOut.writeInt(acCategories.size());
     for(int i=0;i<acCategories.size();i++)
@@ -831,7 +835,7 @@ public class DataBase
       cOut.writeInt(acCategories.get(i).getID());
       cOut.writeInt(acCategories.get(i).getParent()==null?-1:acCategories.get(i).getParent().getID());
     }
-    cOut.close();
+    finish(cOut,sReferences);
   }
   
   public synchronized void saveKeywords(String sAttributes) throws IOException
@@ -843,7 +847,7 @@ public class DataBase
       writeText(cOut,acKeywords.get(i).getKeyword());
       cOut.writeInt(acKeywords.get(i).getHits());
     }
-    cOut.close();
+    finish(cOut,sAttributes);
   }
   
   //************************************************************************************************
@@ -964,9 +968,19 @@ public class DataBase
     close(cIn);
   }
   
+  /**
+   * Writes go to a file beside sFile; finish() puts it in sFile's place, so a save that fails half
+   * way leaves the last whole one.
+   */
   private static DataOutputStream openOut(String sFile) throws IOException
   {
-    return(new DataOutputStream(new BufferedOutputStream(new FileOutputStream(sFile))));
+    return(new DataOutputStream(new BufferedOutputStream(new FileOutputStream(sFile+".new"))));
+  }
+  
+  private static void finish(DataOutputStream cOut,String sFile) throws IOException
+  {
+    cOut.close();
+    Files.move(Paths.get(sFile+".new"),Paths.get(sFile),StandardCopyOption.REPLACE_EXISTING,StandardCopyOption.ATOMIC_MOVE);
   }
   
   private static DataInputStream openIn(String sFile) throws IOException
