@@ -291,11 +291,7 @@ public class DataBase
   public ArrayList<Favorite> getUserFavorites(User cViewer,User cOwner)
   {
     ArrayList<Favorite> acReturn=new ArrayList<Favorite>();
-    int iStatus=ListElementType.PUBLIC.getID();
-    if(cViewer!=null&&!cOwner.isIgnored(cViewer))
-    {
-      iStatus=cOwner.getTypeStatus(cViewer,true);
-    }
+    int iStatus=getShownStatus(cViewer,cOwner,true);
     cOwner.addFavorites(acReturn,ListElementType.PUBLIC.getID());
     if(iStatus!=ListElementType.PUBLIC.getID())
     {
@@ -314,11 +310,7 @@ public class DataBase
   public ArrayList<Friend> getUserFriends(User cViewer,User cOwner)
   {
     ArrayList<Friend> acReturn=new ArrayList<Friend>();
-    int iStatus=ListElementType.PUBLIC.getID();
-    if(cViewer!=null&&!cOwner.isIgnored(cViewer))
-    {
-      iStatus=cOwner.getTypeStatus(cViewer,false);
-    }
+    int iStatus=getShownStatus(cViewer,cOwner,false);
     cOwner.addFriends(acReturn,ListElementType.PUBLIC.getID());
     if(iStatus!=ListElementType.PUBLIC.getID())
     {
@@ -329,6 +321,19 @@ public class DataBase
       cOwner.addFriends(acReturn,ListElementType.IGNORED.getID());
     }
     return(acReturn);
+  }
+  
+  /**
+   * What the owner shows the viewer: PUBLIC to a guest, a stranger or an ignored friend, else what
+   * owner.getTypeStatus says.
+   */
+  private static int getShownStatus(User cViewer,User cOwner,boolean bFavorites)
+  {
+    if(cViewer==null||cOwner.isIgnored(cViewer))
+    {
+      return(ListElementType.PUBLIC.getID());
+    }
+    return(cOwner.getTypeStatus(cViewer,bFavorites));
   }
   
   /**
@@ -420,9 +425,10 @@ public class DataBase
       {
         bMatch=cLinkInfo.contains(asKeywords.get(c));
       }
-      if(bMatch&&!aiReturn.contains(acLinkInfos.indexOf(cLinkInfo)))
+      int iID=acLinkInfos.indexOf(cLinkInfo);
+      if(bMatch&&!aiReturn.contains(iID))
       {
-        aiReturn.add(acLinkInfos.indexOf(cLinkInfo));
+        aiReturn.add(iID);
       }
     }
     return(aiReturn);
