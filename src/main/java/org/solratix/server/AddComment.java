@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.solratix.database.Comment;
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class AddComment extends HttpServlet
 {
     protected void processRequest(HttpServletRequest request, HttpServletResponse response)
@@ -35,19 +37,19 @@ public class AddComment extends HttpServlet
             if(cTempComment != null)
                 sReturn = "{\n" +
                           "\"Type\": \"AddComment\",\n" +
-                          "\"Text\": \"" + cTempComment.getText() + "\",\n" +
+                          "\"Text\": \"" + escapeJson(cTempComment.getText()) + "\",\n" +
                           "\"Rating\": " + cTempComment.getRating() + ",\n" +
-                          "\"Language\": \"" + cTempComment.getLanguage() + "\",\n" +
-                          "\"Link\": \"" + sLink + "\",\n" +
+                          "\"Language\": \"" + escapeJson(cTempComment.getLanguage()) + "\",\n" +
+                          "\"Link\": \"" + escapeJson(sLink) + "\",\n" +
                           "}";
             else
                 sReturn = "{\n" +
                           "\"Type\": \"Error\",\n" +
                           "\"Error\": \"AddComment\",\n" +
-                          "\"Text\": \"" + sText + "\",\n" +
+                          "\"Text\": \"" + escapeJson(sText) + "\",\n" +
                           "\"Rating\": " + fRating + ",\n" +
-                          "\"Language\": \"" + sLanguage + "\",\n" +
-                          "\"Link\": \"" + sLink + "\",\n" +
+                          "\"Language\": \"" + escapeJson(sLanguage) + "\",\n" +
+                          "\"Link\": \"" + escapeJson(sLink) + "\",\n" +
                           "}";
         }
         catch (Exception e)
@@ -55,7 +57,7 @@ public class AddComment extends HttpServlet
             sReturn = "{\n" +
                       "\"Type\": \"Error\",\n" +
                       "\"Errortype\": \"ServerException\",\n" +
-                      "\"Description\": \"" + e.toString() + "\",\n" +
+                      "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" +
                       "}";
         }
         finally

@@ -3,6 +3,7 @@ package org.solratix.server;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,7 +61,10 @@ public class AddImage extends HttpServlet
                         if (cTempUser.getLinkInfoImageName(DataBase.getDataBase().getLinkInfo(sLink)) == null)
                         {
                             sFileName = item.getName();
-                            String sEnding = sFileName.substring(sFileName.length() - 3).toUpperCase();
+                            // The ending is what follows the last dot, and only a picture's ending is taken.
+                            String sEnding = sFileName.substring(sFileName.lastIndexOf('.') + 1).toUpperCase();
+                            if (!Arrays.asList("PNG", "JPG", "JPEG", "GIF", "BMP").contains(sEnding))
+                                throw new FileUploadException("Not a picture: " + sFileName);
                             while (cTempFile == null)
                             {
                                 sFileName = DataBase.randomString() + "." + sEnding;
@@ -95,10 +99,12 @@ public class AddImage extends HttpServlet
             catch (FileUploadException ex)
             {
                 log("Error encountered while parsing the request", ex);
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST);
             }
             catch (Exception ex)
             {
                 log("Error encountered while uploading file", ex);
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }

@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class ChangeSettings extends HttpServlet
 {
 
@@ -48,7 +50,7 @@ public class ChangeSettings extends HttpServlet
                 else
                     sReturn = "{\n" +
                               "\"Type\": \"DetailsValid\",\n" +
-                              "\"Email\": \"" + sEmail + "\",\n" +
+                              "\"Email\": \"" + escapeJson(sEmail) + "\",\n" +
                               "}";
             }
             else if (sType.equals("Change"))
@@ -59,21 +61,42 @@ public class ChangeSettings extends HttpServlet
                 boolean bShowIgnoredFavorites = Boolean.parseBoolean(request.getReader().readLine());
                 int iLanguages = Integer.decode(request.getReader().readLine());
                 ArrayList<String> asLanguages = new ArrayList<String>();
-                for (int i = 0; i < iLanguages; i++)
-                    asLanguages.add(request.getReader().readLine());
+                String sLanguage;
+                for (int i = 0; i < iLanguages && (sLanguage = request.getReader().readLine()) != null; i++)
+                    asLanguages.add(sLanguage);
 
-                DataBase.getDataBase().getUserByAddress(sUserAddress).setDetails(asLanguages, bShowIgnoredFavorites, bShowIgnoredFriends, sEmail, sPassword);
-                DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
-                sReturn = "{\n" +
-                          "\"Type\": \"Details\",\n" +
-                          "\"User\": \"" + DataBase.getDataBase().getUserByAddress(sUserAddress).getName() + "\",\n" +
-                          "\"Email\": \"" + sEmail + "\",\n" +
-                          "\"ShowIgnoredFavorites\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFavorites() + ",\n" +
-                          "\"ShowIgnoredFriends\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFriends() + ",\n" +
-                          "\"Languages\": " + asLanguages.size() + ",\n";
-                for (int i = 0; i < asLanguages.size(); i++)
-                    sReturn += "\"Language" + i + "\": \"" + asLanguages.get(i) + "\",\n";
-                sReturn += "}";
+                // A change makes the same checks as Validation, so no request stores an unchecked
+                // email or password.
+                if (!DataBase.checkString(sEmail, DataBase.acEmailSpecialChars))
+                    sReturn = "{\n" +
+                              "\"Type\": \"DetailsInvalid\",\n" +
+                              "\"Message\": \"Invalid Email\",\n" +
+                              "}";
+                else if (!DataBase.checkString(sPassword, DataBase.acEmailSpecialChars))
+                    sReturn = "{\n" +
+                              "\"Type\": \"DetailsInvalid\",\n" +
+                              "\"Message\": \"Invalid Password\",\n" +
+                              "}";
+                else if (!DataBase.getDataBase().getUserByAddress(sUserAddress).isEmail(sEmail) && DataBase.getDataBase().hasEmail(sEmail))
+                    sReturn = "{\n" +
+                              "\"Type\": \"DetailsInvalid\",\n" +
+                              "\"Message\": \"Email already used\",\n" +
+                              "}";
+                else
+                {
+                    DataBase.getDataBase().getUserByAddress(sUserAddress).setDetails(asLanguages, bShowIgnoredFavorites, bShowIgnoredFriends, sEmail, sPassword);
+                    DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
+                    sReturn = "{\n" +
+                              "\"Type\": \"Details\",\n" +
+                              "\"User\": \"" + escapeJson(DataBase.getDataBase().getUserByAddress(sUserAddress).getName()) + "\",\n" +
+                              "\"Email\": \"" + escapeJson(sEmail) + "\",\n" +
+                              "\"ShowIgnoredFavorites\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFavorites() + ",\n" +
+                              "\"ShowIgnoredFriends\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFriends() + ",\n" +
+                              "\"Languages\": " + asLanguages.size() + ",\n";
+                    for (int i = 0; i < asLanguages.size(); i++)
+                        sReturn += "\"Language" + i + "\": \"" + escapeJson(asLanguages.get(i)) + "\",\n";
+                    sReturn += "}";
+                }
             }
         }
         catch (Exception e)
@@ -81,7 +104,7 @@ public class ChangeSettings extends HttpServlet
             sReturn = "{\n" +
                       "\"Type\": \"Error\",\n" +
                       "\"Errortype\": \"ServerException\",\n" +
-                      "\"Description\": \"" + e.toString() + "\",\n" +
+                      "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" +
                       "}";
         }
         finally

@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class CreateCategory extends HttpServlet
 {
 
@@ -39,7 +41,7 @@ public class CreateCategory extends HttpServlet
                 else
                     sReturn = "{\n" +
                               "\"Type\": \"CategoryValid\",\n" +
-                              "\"Name\": \"" + sName + "\",\n" +
+                              "\"Name\": \"" + escapeJson(sName) + "\",\n" +
                               "\"Parent\": " + iParentID + ",\n" +
                               "}";
             }
@@ -47,13 +49,25 @@ public class CreateCategory extends HttpServlet
             {
                 String sName = request.getReader().readLine();
                 int iParentID = Integer.parseInt(request.getReader().readLine());
-                DataBase.getDataBase().addCategory(iParentID, sName);
-                DataBase.getDataBase().saveCategories("..\\applications\\Solratix_0.6\\Solratix\\Categories-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\Categories-References.dat");
-                sReturn = "{\n" +
-                          "\"Type\": \"CategoryCreate\",\n" +
-                          "\"Name\": \"" + sName + "\",\n" +
-                          "\"Parent\": " + iParentID + ",\n" +
-                          "}";
+                // Creation makes the same checks as Validation, so no request stores an unchecked name.
+                if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
+                    sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
+                              "\"Message\": \"Invalid Name\",\n" +
+                              "}";
+                else if (DataBase.getDataBase().hasChildCategory(iParentID, sName))
+                    sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
+                              "\"Message\": \"Name already used\",\n" +
+                              "}";
+                else
+                {
+                    DataBase.getDataBase().addCategory(iParentID, sName);
+                    DataBase.getDataBase().saveCategories("..\\applications\\Solratix_0.6\\Solratix\\Categories-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\Categories-References.dat");
+                    sReturn = "{\n" +
+                              "\"Type\": \"CategoryCreate\",\n" +
+                              "\"Name\": \"" + escapeJson(sName) + "\",\n" +
+                              "\"Parent\": " + iParentID + ",\n" +
+                              "}";
+                }
             }
         }
         catch (Exception e)
@@ -61,7 +75,7 @@ public class CreateCategory extends HttpServlet
             sReturn = "{\n" +
                       "\"Type\": \"Error\",\n" +
                       "\"Errortype\": \"ServerException\",\n" +
-                      "\"Description\": \"" + e.toString() + "\",\n" +
+                      "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" +
                       "}";
         }
         finally

@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.solratix.database.Comment;
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetComment"
 //
 // Executed to get the users comment for a specified link.
@@ -50,16 +52,16 @@ public class GetComment extends HttpServlet {
       if (cTemp == null) {
         sReturn += "\"Text\": \"\",\n\"Rating\": 1.0,\n";
       } else {
-        sReturn += "\"Text\": \"" + cTemp.getText() + "\",\n" + 
+        sReturn += "\"Text\": \"" + escapeJson(cTemp.getText()) + "\",\n" + 
                    "\"Rating\": " + cTemp.getRating() + ",\n";
       }
-      sReturn += "\"Link\": \"" + sLink + "\",\n" + 
+      sReturn += "\"Link\": \"" + escapeJson(sLink) + "\",\n" + 
                  "}";
     } catch(Exception e) {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" + 
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
                   "}";
     } finally {
       out.println(sReturn);

@@ -12,6 +12,8 @@ import org.solratix.database.Comment;
 import org.solratix.database.DataBase;
 import org.solratix.database.User;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetComments"
 //
 // Executed to get the all comments for a specified link.
@@ -49,18 +51,18 @@ public class GetComments extends HttpServlet {
                 "\"Elements\": " + DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).size() + ",\n";
       if (cTemp == null) {
         for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).size(); i++) {
-          sReturn += "\"Text" + i + "\": \"" + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getText() + "\",\n" +
+          sReturn += "\"Text" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getText()) + "\",\n" +
                           "\"Rating" + i + "\": " + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getRating() + ",\n" +
-                          "\"User" + i + "\": \"" + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName() + "\",\n" +
-                          "\"Language" + i + "\": \"" + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getLanguage() + "\",\n" +
+                          "\"User" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName()) + "\",\n" +
+                          "\"Language" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getLanguage()) + "\",\n" +
                           "\"Friend" + i + "\": " + false + ",\n";
         }
       } else {
         for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).size(); i++) {
-          sReturn += "\"Text" + i + "\": \"" + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getText() + "\",\n" +
+          sReturn += "\"Text" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getText()) + "\",\n" +
                           "\"Rating" + i + "\": " + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getRating() + ",\n" +
-                          "\"User" + i + "\": \"" + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName() + "\",\n" +
-                          "\"Language" + i + "\": \"" + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getLanguage() + "\",\n" +
+                          "\"User" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName()) + "\",\n" +
+                          "\"Language" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getLanguage()) + "\",\n" +
                           "\"Friend" + i + "\": " + cTemp.isFriend(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName()) + ",\n";
         }
       }
@@ -69,7 +71,7 @@ public class GetComments extends HttpServlet {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" + 
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
                   "}";
     } finally {
       out.println(sReturn);

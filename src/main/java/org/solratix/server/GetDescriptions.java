@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetDescriptions"
 //
 // Executed to get all descriptions of a link.
@@ -45,15 +47,15 @@ public class GetDescriptions extends HttpServlet {
       sReturn = "{\n\"Type\": \"GetDescriptions\",\n" + 
                 "\"Descriptions\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n";
       for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)); i++) {
-        sReturn +=  "\"DescriptionLanguage" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage() + "\",\n" + 
-                    "\"DescriptionText" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n", ":-return-:").replaceAll("\"", ":-quote-:") + "\",\n";
+        sReturn +=  "\"DescriptionLanguage" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage()) + "\",\n" + 
+                    "\"DescriptionText" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n", ":-return-:").replaceAll("\"", ":-quote-:")) + "\",\n";
       }
       sReturn += "}";
     } catch(Exception e) {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" + 
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
                   "}";
     } finally {
       out.println(sReturn);

@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.solratix.database.DataBase;
 import org.solratix.database.User;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetDetails"
 //
 // Executed to get the details of a user.
@@ -44,13 +46,13 @@ public class GetDetails extends HttpServlet {
 
         // Building the answer.
         sReturn =   "{\n\"Type\": \"GetDetails\",\n" + 
-                    "\"User\": \"" + cTemp.getName() + "\",\n" + 
+                    "\"User\": \"" + escapeJson(cTemp.getName()) + "\",\n" + 
                     "\"ShowIgnoredFavorites\": " + cTemp.getShowIgnoredFavorites() + ",\n" + 
                     "\"ShowIgnoredFriends\": " + cTemp.getShowIgnoredFriends() + ",\n" + 
-                    "\"Email\": \"" + cTemp.getEmail() + "\",\n" + 
+                    "\"Email\": \"" + escapeJson(cTemp.getEmail()) + "\",\n" + 
                     "\"Languages\": " + cTemp.sizeLanguages() + ",\n";
         for (int i = 0; i < cTemp.sizeLanguages(); i++) {
-          sReturn += "\"Language" + i + "\": \"" + cTemp.getLanguage(i) + "\",\n";
+          sReturn += "\"Language" + i + "\": \"" + escapeJson(cTemp.getLanguage(i)) + "\",\n";
         }
         sReturn += "}";
 
@@ -59,7 +61,7 @@ public class GetDetails extends HttpServlet {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" + 
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
                   "}";
     } finally { 
       out.println(sReturn);

@@ -13,6 +13,8 @@ import org.solratix.database.DataBase;
 import org.solratix.database.Favorite;
 import org.solratix.database.ListElementType;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetFavorites"
 //
 // Executed to get the favorites of a user.
@@ -55,8 +57,8 @@ public class GetFavorites extends HttpServlet {
         sReturn =   "{\n\"Type\": \"GetFavorites\",\n" + 
                   "\"Elements\": " + cTempFavorites.size() + ",\n";
         for (int i = 0; i < cTempFavorites.size(); i++) {
-          sReturn +=  "\"FavoriteName" + i + "\": \"" + cTempFavorites.get(i).getLink().getName() + "\",\n" + 
-                      "\"FavoriteAddress" + i + "\": \"" + cTempFavorites.get(i).getLink().getAddress() + "\",\n" + 
+          sReturn +=  "\"FavoriteName" + i + "\": \"" + escapeJson(cTempFavorites.get(i).getLink().getName()) + "\",\n" + 
+                      "\"FavoriteAddress" + i + "\": \"" + escapeJson(cTempFavorites.get(i).getLink().getAddress()) + "\",\n" + 
                       "\"FavoriteRating" + i + "\": " + cTempFavorites.get(i).getLink().getTotalRating(DataBase.getDataBase().getUserByAddress(sAddress)) + ",\n" +
                       "\"FavoriteActive" + i + "\": " + cTempFavorites.get(i).getLink().isActive() + ",\n" +
                       "\"FavoriteType" + i + "\": " + cTempFavorites.get(i).getTypeID() + ",\n" + 
@@ -73,8 +75,8 @@ public class GetFavorites extends HttpServlet {
           if ((DataBase.getDataBase().getUser(sUserName) != null)) {
             iHighlight = DataBase.getDataBase().getUser(sUserName).hasLinkInfoChanged(cTempFavorites.get(i).getLink());
           }
-          sReturn +=  "\"FavoriteName" + i + "\": \"" + cTempFavorites.get(i).getLink().getName() + "\",\n" + 
-                      "\"FavoriteAddress" + i + "\": \"" + cTempFavorites.get(i).getLink().getAddress() + "\",\n" + 
+          sReturn +=  "\"FavoriteName" + i + "\": \"" + escapeJson(cTempFavorites.get(i).getLink().getName()) + "\",\n" + 
+                      "\"FavoriteAddress" + i + "\": \"" + escapeJson(cTempFavorites.get(i).getLink().getAddress()) + "\",\n" + 
                       "\"FavoriteRating" + i + "\": " + cTempFavorites.get(i).getLink().getTotalRating(DataBase.getDataBase().getUserByAddress(sAddress)) + ",\n" + 
                       "\"FavoriteActive" + i + "\": " + cTempFavorites.get(i).getLink().isActive() + ",\n" + 
                       "\"FavoriteType" + i + "\": " + cTempFavorites.get(i).getTypeID() + ",\n" + 
@@ -86,7 +88,7 @@ public class GetFavorites extends HttpServlet {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" + 
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
                   "}";
     } finally { 
       out.println(sReturn);

@@ -13,6 +13,8 @@ import org.solratix.database.DataBase;
 import org.solratix.database.Friend;
 import org.solratix.database.ListElementType;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetFriends"
 //
 // Executed to get the friends of a user.
@@ -55,7 +57,7 @@ public class GetFriends extends HttpServlet {
         sReturn =   "{\n\"Type\": \"GetFriends\",\n" +
                     "\"Elements\": " + cTempFriends.size() + ",\n";
         for (int i = 0; i < cTempFriends.size(); i++) {
-          sReturn +=  "\"FriendName" + i + "\": \"" + cTempFriends.get(i).getUser().getName() + "\",\n" + 
+          sReturn +=  "\"FriendName" + i + "\": \"" + escapeJson(cTempFriends.get(i).getUser().getName()) + "\",\n" + 
                       "\"FriendType" + i + "\": " + cTempFriends.get(i).getTypeID() + ",\n" + 
                       "\"FriendOn" + i + "\": " + !cTempFriends.get(i).getUser().getAddress().equals("") + ",\n"; 
         }
@@ -66,7 +68,7 @@ public class GetFriends extends HttpServlet {
         sReturn =   "{\n\"Type\": \"GetFriends\",\n" + 
                     "\"Elements\": " + cTempFriends.size() + ",\n";
         for (int i = 0; i < cTempFriends.size(); i++) {
-          sReturn +=  "\"FriendName" + i + "\": \"" + cTempFriends.get(i).getUser().getName() + "\",\n" + 
+          sReturn +=  "\"FriendName" + i + "\": \"" + escapeJson(cTempFriends.get(i).getUser().getName()) + "\",\n" + 
                       "\"FriendType" + i + "\": " + cTempFriends.get(i).getTypeID() + ",\n" + 
                       "\"FriendOn" + i + "\": " + !cTempFriends.get(i).getUser().getAddress().equals("") + ",\n";
         }
@@ -76,7 +78,7 @@ public class GetFriends extends HttpServlet {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" + 
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
                   "}";
     } finally { 
       out.println(sReturn);

@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 // Class "GetImages"
 //
 // Executed to get all images of a link.
@@ -42,14 +44,14 @@ public class GetImages extends HttpServlet {
       sReturn = "{\n\"Type\": \"GetImages\",\n" +
                 "\"Images\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames() + ",\n";
       for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames(); i++) {
-        sReturn +=  "\"Image" + i + "\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getImageName(i) + "\",\n";
+        sReturn +=  "\"Image" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getImageName(i)) + "\",\n";
       }
       sReturn += "}";
     } catch(Exception e) {
       // Creating the content of the servers response.
       sReturn =   "{\n\"Type\": \"Error\",\n" + 
                   "\"Errortype\": \"ServerException\",\n" + 
-                  "\"Description\": \"" + e.toString() + "\",\n" +
+                  "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" +
                   "}";
     } finally {
       out.println(sReturn);

@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class GetKeywords extends HttpServlet {
    
    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
@@ -41,7 +43,7 @@ public class GetKeywords extends HttpServlet {
 		   for(int i=0; i<asReturn.size(); i++){
 			   sReturn = sReturn + 
 				   "\"Keyword" + i + "\": \"" + 
-				   asReturn.get(i) + "\",\n";
+				   escapeJson(asReturn.get(i)) + "\",\n";
 		   }
 		   sReturn = sReturn + 
 				   "}";
@@ -53,7 +55,7 @@ public class GetKeywords extends HttpServlet {
 		   sReturn = "{\n" + 
 				   "\"Type\": \"Error\",\n" + 
 				   "\"Errortype\": \"ServerException\",\n" + 
-				   "\"Description\": \"" + e.toString() + "\",\n" + 
+				   "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
 				   "}";
 		   
 	   }

@@ -12,6 +12,8 @@ import org.solratix.database.Comment;
 import org.solratix.database.DataBase;
 import org.solratix.database.User;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class GetLinkDetails extends HttpServlet {
    
    public static final int iDAYMILLISECONDS = 86400000;
@@ -47,11 +49,11 @@ public class GetLinkDetails extends HttpServlet {
 		   if(bReturn){
 			   sReturn = "{\n" + 
 					   "\"Type\": \"GetLinkDetails\",\n" + 
-					   "\"Name\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getName() + "\",\n" + 
-					   "\"Address\": \"" + sLink + "\",\n" + 
+					   "\"Name\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getName()) + "\",\n" + 
+					   "\"Address\": \"" + escapeJson(sLink) + "\",\n" + 
 					   "\"Rating\": " + DataBase.getDataBase().getLinkInfo(sLink).getTotalRating(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" + 
 					   "\"Status\": " + DataBase.getDataBase().getLinkInfo(sLink).isActive() + ",\n" + 
-					   "\"CategoryName\": \"" + DataBase.getDataBase().getLinkInfo(sLink).getCategory().getName() + "\",\n" + 
+					   "\"CategoryName\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getCategory().getName()) + "\",\n" + 
 					   "\"CategoryID\": " + DataBase.getDataBase().getLinkInfo(sLink).getCategory().getID() + ",\n" + 
 					   "\"Descriptions\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" + 
 					   "\"Comments\": " + DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).size() + ",\n" + 
@@ -66,13 +68,13 @@ public class GetLinkDetails extends HttpServlet {
 					   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).size(); i++){
 						   sReturn = sReturn + 
 							   "\"CommentText" + i + "\": \"" + 
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getText() + "\",\n" + 
+							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getText()) + "\",\n" + 
 							   "\"CommentRating" + i + "\": " +
 							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getRating() + ",\n" + 
 							   "\"CommentUser" + i + "\": \"" + 
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName() + "\",\n" + 
+							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName()) + "\",\n" + 
 							   "\"CommentLanguage" + i + "\": \"" + 
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getLanguage() + "\",\n" + 
+							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getLanguage()) + "\",\n" + 
 							   "\"CommentFriend" + i + "\": " + 
 							   false + ",\n";
 					   }
@@ -81,13 +83,13 @@ public class GetLinkDetails extends HttpServlet {
 					   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).size(); i++){
 						   sReturn = sReturn +
 							   "\"CommentText" + i + "\": \"" +
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getText() + "\",\n" +
+							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getText()) + "\",\n" +
 							   "\"CommentRating" + i + "\": " +
 							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getRating() + ",\n" +
 							   "\"CommentUser" + i + "\": \"" +
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName() + "\",\n" +
+							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName()) + "\",\n" +
 							   "\"CommentLanguage" + i + "\": \"" +
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getLanguage() + "\",\n" +
+							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getLanguage()) + "\",\n" +
 							   "\"CommentFriend" + i + "\": " +
 							   cTempUser.isFriend(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName()) + ",\n";
 					   }
@@ -95,19 +97,19 @@ public class GetLinkDetails extends HttpServlet {
 				   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)); i++){
 					   sReturn = sReturn + 
 						   "\"DescriptionText" + i + "\": \"" +
-						   DataBase.getDataBase().getLinkInfo(sLink).getDescription(i,DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n",":-return-:").replaceAll("\"",":-quote-:") + "\",\n" +
+						   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i,DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n",":-return-:").replaceAll("\"",":-quote-:")) + "\",\n" +
 						   "\"DescriptionLanguage" + i + "\": \"" + 
-						   DataBase.getDataBase().getLinkInfo(sLink).getDescription(i,DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage() + "\",\n";
+						   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i,DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage()) + "\",\n";
 				   }
 				   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages(); i++){
 					   sReturn = sReturn + 
 						   "\"Language" + i + "\": \"" +
-						   DataBase.getDataBase().getLinkInfo(sLink).getLanguage(i) + "\",\n";
+						   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getLanguage(i)) + "\",\n";
 				   }
 				   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames(); i++){
 					   sReturn = sReturn + 
 						   "\"Image" + i + "\": \"" +
-						   DataBase.getDataBase().getLinkInfo(sLink).getImageName(i) + "\",\n";
+						   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getImageName(i)) + "\",\n";
 				   }
 				   sReturn = sReturn + 
 						   "}";
@@ -130,7 +132,7 @@ public class GetLinkDetails extends HttpServlet {
 		   sReturn = "{\n" + 
 				   "\"Type\": \"Error\",\n" + 
 				   "\"Errortype\": \"ServerException\",\n" + 
-				   "\"Description\": \"" + e.toString() + "\",\n" + 
+				   "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
 				   "}";
 		   
 	   }

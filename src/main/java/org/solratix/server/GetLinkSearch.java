@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class GetLinkSearch extends HttpServlet {
    
    public static final int iDAYMILLISECONDS = 86400000;
@@ -43,7 +45,9 @@ public class GetLinkSearch extends HttpServlet {
 		   iMe = 0;
 		   iFriend = 0;
 		   iAll = 0;
-		   for(int i=0; i<iKeywords; i++) asKeywords.add(request.getReader().readLine());
+		   // The count stops at the end of the body, so a count larger than the lines sent adds no nulls.
+		   String sKeyword;
+		   for(int i=0; i<iKeywords && (sKeyword = request.getReader().readLine())!=null; i++) asKeywords.add(sKeyword);
 		   
 		   aiLinkInfos = new ArrayList<Integer>();
 		   aiLinkInfosMe = new ArrayList<Integer>();
@@ -103,7 +107,7 @@ public class GetLinkSearch extends HttpServlet {
 			   if(DataBase.getDataBase().getUserByAddress(sUserAddress)!=null) iHighlight = DataBase.getDataBase().getUserByAddress(sUserAddress).hasLinkInfoChanged(DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)));
 			   sReturn = sReturn + 
 					   "\"LinkName" + i + "\": \"" + 
-					   DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getName() + "\",\n" + 
+					   escapeJson(DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getName()) + "\",\n" + 
 					   "\"LinkID" + i + "\": " + 
 					   aiLinkInfos.get(i) + ",\n" + 
 					   "\"LinkRating" + i + "\": " + 
@@ -111,7 +115,7 @@ public class GetLinkSearch extends HttpServlet {
 					   "\"LinkActive" + i + "\": " + 
 					   DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).isActive() + ",\n" + 
 					   "\"LinkAddress" + i + "\": \"" + 
-					   DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getAddress() + "\",\n" + 
+					   escapeJson(DataBase.getDataBase().getLinkInfo(aiLinkInfos.get(i)).getAddress()) + "\",\n" + 
 					   "\"LinkHighlight" + i + "\": " + 
 					   iHighlight + ",\n" +
 					   "\"LinkRatings" + i + "\": " + 
@@ -131,7 +135,7 @@ public class GetLinkSearch extends HttpServlet {
 		   sReturn = "{\n" + 
 				   "\"Type\": \"Error\",\n" + 
 				   "\"Errortype\": \"ServerException\",\n" + 
-				   "\"Description\": \"" + e.toString() + "\",\n" + 
+				   "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
 				   "}";
 		   
 	   }

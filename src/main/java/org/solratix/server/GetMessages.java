@@ -12,6 +12,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.solratix.database.DataBase;
 import org.solratix.database.Message;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class GetMessages extends HttpServlet {
    
    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
@@ -40,9 +42,9 @@ public class GetMessages extends HttpServlet {
 						   "\"Elements\": " + cTempMessages.size() + ",\n";
 					   for(int i=0; i<cTempMessages.size(); i++){
 						   sReturn = sReturn + 
-							   "\"MessageAuthor" + i + "\": \"" + cTempMessages.get(i).getAuthor().getName() + "\",\n" + 
-							   "\"MessageTitle" + i + "\": \"" + cTempMessages.get(i).getTitle() + "\",\n" + 
-							   "\"MessageText" + i + "\": \"" + cTempMessages.get(i).getText().replace("\n", "\\n") + "\",\n";
+							   "\"MessageAuthor" + i + "\": \"" + escapeJson(cTempMessages.get(i).getAuthor().getName()) + "\",\n" + 
+							   "\"MessageTitle" + i + "\": \"" + escapeJson(cTempMessages.get(i).getTitle()) + "\",\n" + 
+							   "\"MessageText" + i + "\": \"" + escapeJson(cTempMessages.get(i).getText()) + "\",\n";
 					   }
 					   sReturn = sReturn + 
 								   "}";
@@ -63,7 +65,7 @@ public class GetMessages extends HttpServlet {
 		   sReturn = "{\n" + 
 				   "\"Type\": \"Error\",\n" + 
 				   "\"Errortype\": \"ServerException\",\n" + 
-				   "\"Description\": \"" + e.toString() + "\",\n" + 
+				   "\"Description\": \"" + escapeJson(e.toString()) + "\",\n" + 
 				   "}";
 		   
 	   }

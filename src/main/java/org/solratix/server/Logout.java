@@ -53,7 +53,7 @@ public class Logout extends HttpServlet {
             Integer iCategory = Integer.parseInt(request.getReader().readLine());
 
             //Look up the user supplied in the request
-            if (DataBase.getDataBase().getUserByAddress(sUser) != null) {
+            if (DataBase.getDataBase().getUser(sUser) != null) {
                 //Only update the data if the IP address is still the same (i.e. other user not yet logged in)
                 if (DataBase.getDataBase().getUser(sUser).getAddress().equals(sAddress)) {
 

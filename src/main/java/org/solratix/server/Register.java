@@ -98,8 +98,9 @@ public class Register extends HttpServlet {
 
                 //The selected languages are in the following lines
                 ArrayList<String> asLanguages = new ArrayList<String>();
-                for (int i = 0; i < iLanguages; i++) {
-                    asLanguages.add(request.getReader().readLine());
+                String sLanguage;
+                for (int i = 0; i < iLanguages && (sLanguage = request.getReader().readLine()) != null; i++) {
+                    asLanguages.add(sLanguage);
                 }
 
                 //Adding the user to the system
@@ -132,9 +133,10 @@ public class Register extends HttpServlet {
     }
 
     /**
-     * Escapes a value for use inside a quoted string of the JSON reply.
+     * Escapes a value for use inside a quoted string of the JSON reply. The servlets without their
+     * own copy use this one.
      */
-    private static String escapeJson(String s) {
+    static String escapeJson(String s) {
         if (s == null) {
             return "null";
         }

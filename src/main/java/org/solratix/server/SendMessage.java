@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class SendMessage extends HttpServlet {
 
     protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -29,7 +31,7 @@ public class SendMessage extends HttpServlet {
                     sReturn = "{\n\"Type\": \"MessageInvalid\",\n\"Message\": \"Invalid Name\",\n}";
                 else if (DataBase.getDataBase().getUser(sRecipient)==null)
                     sReturn = "{\n\"Type\": \"MessageInvalid\",\n\"Message\": \"User unknown\",\n}";
-                else sReturn = "{\n\"Type\": \"MessageValid\",\n\"Name\": \""+sRecipient+"\",\n"
+                else sReturn = "{\n\"Type\": \"MessageValid\",\n\"Name\": \""+escapeJson(sRecipient)+"\",\n"
                         +"}";
             }
             else if (sTemp.equals("Creation:")){ // Send a message
@@ -41,14 +43,14 @@ public class SendMessage extends HttpServlet {
                 DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat",
                         "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
                 sReturn = "{\n\"Type\": \"SendMessage\""
-                    +",\n\"Name\": \""+sRecipient+"\",\n"
-                    +"\"Name\": \""+sTitle+"\",\n"
-                    +"\"Name\": \""+sText.replace("\n", "\\n")+"\",\n"
+                    +",\n\"Name\": \""+escapeJson(sRecipient)+"\",\n"
+                    +"\"Title\": \""+escapeJson(sTitle)+"\",\n"
+                    +"\"Text\": \""+escapeJson(sText)+"\",\n"
                     +"}";
             }
         } catch (Exception e) {
             sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"ServerException\","
-                    +"\n\"Description\": \""+e.toString()+"\",\n"
+                    +"\n\"Description\": \""+escapeJson(e.toString())+"\",\n"
                     +"}";
         } finally {            
             out.println(sReturn);

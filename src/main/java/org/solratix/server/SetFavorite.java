@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.solratix.database.DataBase;
 import org.solratix.database.ListElementType;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class SetFavorite extends HttpServlet {
 
     protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -28,13 +30,13 @@ public class SetFavorite extends HttpServlet {
             DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat",
                     "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
             
-            sReturn = "{\n\"Type\": \"SetFavorite\",\n\"Address\": \""+sLink+"\",\n"
+            sReturn = "{\n\"Type\": \"SetFavorite\",\n\"Address\": \""+escapeJson(sLink)+"\",\n"
                     +"\"Favorite\": "+(iType!=ListElementType.DELETED.getID())+",\n"
                     +"\"Status\": "+iType+",\n"
                     +"}";            
         } catch (Exception e) {
             sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"ServerException\","
-                    +"\n\"Description\": \""+e.toString()+"\",\n"
+                    +"\n\"Description\": \""+escapeJson(e.toString())+"\",\n"
                     +"}";
         } finally {            
             out.println(sReturn);

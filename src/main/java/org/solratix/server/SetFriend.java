@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.solratix.database.DataBase;
 import org.solratix.database.ListElementType;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class SetFriend extends HttpServlet {
 
     protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -28,12 +30,12 @@ public class SetFriend extends HttpServlet {
             DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat",
                     "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
             
-            sReturn = "{\n\"Type\": \"SetFriend\",\n\"Name\": \""+sName+"\",\n"
+            sReturn = "{\n\"Type\": \"SetFriend\",\n\"Name\": \""+escapeJson(sName)+"\",\n"
                     +"\"Friend\": "+(iType!=ListElementType.DELETED.getID())+",\n"
                     +"}";            
         } catch (Exception e) {
             sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"ServerException\","
-                    +"\n\"Description\": \""+e.toString()+"\",\n"
+                    +"\n\"Description\": \""+escapeJson(e.toString())+"\",\n"
                     +"}";
         } finally {            
             out.println(sReturn);

@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class SetMessage extends HttpServlet {
 
     protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -32,7 +34,7 @@ public class SetMessage extends HttpServlet {
                     +"}";            
         } catch (Exception e) {
             sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"ServerException\","
-                    +"\n\"Description\": \""+e.toString()+"\",\n"
+                    +"\n\"Description\": \""+escapeJson(e.toString())+"\",\n"
                     +"}";
         } finally {            
             out.println(sReturn);

@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.solratix.database.DataBase;
 
+import static org.solratix.server.Register.escapeJson;
+
 public class Unregister extends HttpServlet {
 
     protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -25,14 +27,14 @@ public class Unregister extends HttpServlet {
                 DataBase.getDataBase().removeUser(sUser);
                 DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat",
                         "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
-                sReturn = "{\n\"Type\": \"Unregister\",\n\"User\": \""+sUser+"\",\n"
+                sReturn = "{\n\"Type\": \"Unregister\",\n\"User\": \""+escapeJson(sUser)+"\",\n"
                     +"}";
             } else sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"Unregister\""+
-                    ",\n\"User\": \""+sUser+"\",\n"
+                    ",\n\"User\": \""+escapeJson(sUser)+"\",\n"
                     +"}";
         } catch (Exception e) {
             sReturn = "{\n\"Type\": \"Error\",\n\"Errortype\": \"ServerException\","
-                    +"\n\"Description\": \""+e.toString()+"\",\n"
+                    +"\n\"Description\": \""+escapeJson(e.toString())+"\",\n"
                     +"}";            
         } finally {            
             out.println(sReturn);

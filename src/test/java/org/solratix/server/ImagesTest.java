@@ -2,6 +2,7 @@ package org.solratix.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +40,7 @@ public class ImagesTest extends ServletTestBase
     return(cResponse);
   }
 
-  private static void upload(String sLink,String sFile,String sContent) throws Exception
+  private static int upload(String sLink,String sFile,String sContent) throws Exception
   {
     String sBody="--XyZ\r\nContent-Disposition: form-data; name=\"Address\"\r\n\r\n"+sLink+"\r\n"
         +"--XyZ\r\nContent-Disposition: form-data; name=\"Upload\"; filename=\""+sFile+"\"\r\n"
@@ -48,7 +49,9 @@ public class ImagesTest extends ServletTestBase
     cRequest.setRemoteAddr(sALICE);
     cRequest.setContentType("multipart/form-data; boundary=XyZ");
     cRequest.setContent(sBody.getBytes(StandardCharsets.ISO_8859_1));
-    new AddImage().service(cRequest,new MockHttpServletResponse());
+    MockHttpServletResponse cResponse=new MockHttpServletResponse();
+    started(new AddImage()).service(cRequest,cResponse);
+    return(cResponse.getStatus());
   }
 
   @Test
@@ -58,12 +61,16 @@ public class ImagesTest extends ServletTestBase
     new File("Solratix\\Images\\").mkdirs();
     register(sALICE,"alice","English");
     createLink(sALICE,"GWT","http://gwt.org",0,"English","toolkit");
-    upload("http://gwt.org","photo.png","first picture");
+    assertEquals(400,upload("http://gwt.org","setup.exe","not a picture"));
+    assertEquals(400,upload("http://gwt.org","a","no ending"));
+    assertHas(post(new GetImages(),sALICE,"http://gwt.org"),"Images: 0");
+    assertEquals(200,upload("http://gwt.org","photo.jpeg","first picture"));
     String sReply=post(new GetImages(),sALICE,"http://gwt.org");
     assertHas(sReply,"Type: \"GetImages\"","Images: 1");
     String sName=sReply.replaceAll("(?s).*\"Image0\": \"([^\"]*)\".*","$1");
     MockHttpServletResponse cImage=getImage(sName);
-    assertEquals("image/png",cImage.getContentType());
+    assertTrue(sName.endsWith(".JPEG"));
+    assertEquals("image/jpeg",cImage.getContentType());
     assertEquals("first picture",cImage.getContentAsString());
     upload("http://gwt.org","other.png","second picture");
     assertHas(post(new GetImages(),sALICE,"http://gwt.org"),"Images: 1");

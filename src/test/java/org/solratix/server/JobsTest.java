@@ -59,6 +59,9 @@ public class JobsTest extends ServletTestBase
     assertHas(post(new GetDetails(),sALICE,""),"Type: \"GetDetails\"","Email: \"alice@example.org\"","Languages: 1");
     assertHas(post(new ChangeSettings(),sALICE,"Validation\nbob@example.org\nnew\n"),"Message: \"Email already used\"");
     assertHas(post(new ChangeSettings(),sALICE,"Validation\nnew@example.org\nnew\n"),"Type: \"DetailsValid\"");
+    assertHas(post(new ChangeSettings(),sALICE,"Change\nbob@example.org\nnew\ntrue\nfalse\n1\nGerman"),"Message: \"Email already used\"");
+    assertHas(post(new ChangeSettings(),sALICE,"Change\nnew@example.org\n\ntrue\nfalse\n1\nGerman"),"Message: \"Invalid Password\"");
+    assertHas(post(new GetDetails(),sALICE,""),"Email: \"alice@example.org\"","Languages: 1");
     assertHas(post(new ChangeSettings(),sALICE,"Change\nnew@example.org\nnew\ntrue\nfalse\n2\nGerman\nFrench"),"Type: \"Details\"");
     assertHas(post(new GetDetails(),sALICE,""),"Email: \"new@example.org\"","ShowIgnoredFriends: true",
         "ShowIgnoredFavorites: false","Languages: 2","Language1: \"French\"");
@@ -72,6 +75,8 @@ public class JobsTest extends ServletTestBase
     assertHas(post(new CreateCategory(),sGUEST,"Validation:\nWeb Tools\n0"),"Type: \"CategoryValid\"");
     assertHas(post(new CreateCategory(),sGUEST,"Creation:\nWeb Tools\n0"),"Type: \"CategoryCreate\"");
     assertHas(post(new CreateCategory(),sGUEST,"Validation:\nWeb Tools\n0"),"Message: \"Name already used\"");
+    assertHas(post(new CreateCategory(),sGUEST,"Creation:\nWeb Tools\n0"),"Message: \"Name already used\"");
+    assertHas(post(new CreateCategory(),sGUEST,"Creation:\nBad\"Name\n0"),"Message: \"Invalid Name\"");
     post(new CreateCategory(),sGUEST,"Creation:\nJava\n1");
     assertHas(post(new GetSelectCategory(),sGUEST,"0"),"CategoryName: \"Root\"","ParentID: -1","Children: 1",
         "ChildName0: \"Web Tools\"","ChildID0: 1");
@@ -89,11 +94,14 @@ public class JobsTest extends ServletTestBase
     assertHas(sReply,"Type: \"GetLinkDetails\"","Name: \"GWT\"","Changed: 0","Created: 0","CategoryName: \"Root\"","Descriptions: 1","Languages: 2",
         "DescriptionText0: \"Web toolkit:-return-:for :-quote-:Java:-quote-:\"","Favorite: true");
     assertHas(post(new CreateLinkInfo(),sALICE,"Validation:\nGWT\n0\nhttp://gwt.org"),"Message: \"Address already in DB\"");
+    assertHas(post(new CreateLinkInfo(),sALICE,"Creation:\nGWT again\n0\nhttp://gwt.org\n0\n1\nEnglish"),"Message: \"Address already in DB\"");
+    assertHas(post(new CreateLinkInfo(),sALICE,"Creation:\n<b>GWT</b>\n0\nhttp://gwt.net\n0\n1\nEnglish"),"Message: \"Invalid Name\"");
+    assertHas(post(new CreateLinkInfo(),sGUEST,"Creation:\nGuest link\n0\nhttp://guest.org\n0\n1\nEnglish"),"Type: \"GetLinkDetails\"","Favorite: false");
     assertHas(post(new GetDescriptions(),sGUEST,"http://gwt.org"),"Descriptions: 2","DescriptionLanguage1: \"German\"",
         "DescriptionText1: \"Werkzeug\"");
   }
 
-  @Test
+  @Test(timeout=10000)
   public void searchPagesByTenAndSplitsPersonalFriendsAll() throws Exception
   {
     register(sALICE,"alice","English");
@@ -114,6 +122,7 @@ public class JobsTest extends ServletTestBase
     assertHas(sUser,"Total: 1","LinkInfosMe: 1","LinkInfosFriend: 1","LinkInfosAll: 12","LinkName0: \"Tool 5\"");
     assertHas(post(new GetLinkSearch(),sALICE,"0\n0\n10\nfalse\ntrue\nfalse\n1\ngwt"),"Total: 1","LinkName0: \"Tool 3\"");
     assertHas(post(new GetLinkSearch(),sALICE,"0\n0\n10\nfalse\nfalse\ntrue\n2\ngwt\npage"),"Total: 1","LinkName0: \"Other\"");
+    assertHas(post(new GetLinkSearch(),sGUEST,"0\n0\n10\nfalse\nfalse\nfalse\n2000000000\npage"),"Total: 1");
   }
 
   @Test
@@ -156,6 +165,11 @@ public class JobsTest extends ServletTestBase
     assertHas(post(new GetComment(),sBOB,"http://gwt.org"),"Text: \"better\"","Rating: 2.0");
     assertHas(post(new GetComments(),sALICE,"http://gwt.org"),"Elements: 2","Text0: \"better\"","User0: \"bob\"","Text1: \"fine\"");
     assertHas(post(new GetLinkDetails(),sGUEST,"http://gwt.org\ntrue"),"Rating: 3.5","Comments: 2","CommentUser1: \"alice\"");
+    String sQuoted="Text: \"says \\\"hi\\\" \\u003cb\\u003e\"";
+    assertHas(post(new AddComment(),sBOB,"http://gwt.org\nsays \"hi\" <b>\n2.0\nEnglish"),sQuoted);
+    assertHas(post(new GetComment(),sBOB,"http://gwt.org"),sQuoted);
+    assertHas(post(new GetComments(),sALICE,"http://gwt.org"),"Text0: \"says \\\"hi\\\" \\u003cb\\u003e\"");
+    assertHas(post(new GetLinkDetails(),sGUEST,"http://gwt.org\ntrue"),"CommentText0: \"says \\\"hi\\\" \\u003cb\\u003e\"");
   }
 
   @Test
@@ -213,11 +227,11 @@ public class JobsTest extends ServletTestBase
     assertHas(post(new SendMessage(),sALICE,"Validation:\nnobody"),"Message: \"User unknown\"");
     assertHas(post(new SendMessage(),sALICE,"Validation:\nbob"),"Type: \"MessageValid\"");
     post(new SendMessage(),sALICE,"Creation:\nbob\nFirst\nhello");
-    assertHas(post(new SendMessage(),sALICE,"Creation:\nbob\nSecond\nthere\nand \"here\"\n"),"Type: \"SendMessage\"");
+    assertHas(post(new SendMessage(),sALICE,"Creation:\nbob\nSecond\nthere\nand \"here\"\n"),"Type: \"SendMessage\"","Text: \"there\\u000aand \\\"here\\\"\"");
     assertHas(post(new GetMessages(),sBOB,"bob"),"Elements: 2","MessageAuthor0: \"alice\"","MessageTitle1: \"Second\"");
     assertHas(post(new GetMessages(),sALICE,"bob"),"Elements: 0");
     assertHas(post(new SetMessage(),sBOB,"1\n0"),"Type: \"SetMessage\"");
-    assertHas(post(new GetMessages(),sBOB,"bob"),"MessageTitle0: \"Second\"","MessageText0: \"there\\nand \"here\"\"","MessageText1: \"hello\"");
+    assertHas(post(new GetMessages(),sBOB,"bob"),"MessageTitle0: \"Second\"","MessageText0: \"there\\u000aand \\\"here\\\"\"","MessageText1: \"hello\"");
     post(new SetMessage(),sBOB,"0\n-1");
     assertHas(post(new GetMessages(),sBOB,"bob"),"Elements: 1","MessageTitle0: \"First\"");
   }
