@@ -271,6 +271,7 @@ public class AddComment extends PopupPanel implements InputInterface, RequestCal
     panelIntern.remove(imageRating15);
     panelIntern.remove(imageRating10);
     panelIntern.remove(imageRating05);
+    panelIntern.remove(imageRating00);
     // Any float is accepted and rounded down to a half step for the image. For example, 2.7 shows
     // imageRating25, negatives show imageRating00, and 5.0 or more shows imageRating50. fRating
     // itself keeps the unrounded value until a drag replaces it.
@@ -433,6 +434,10 @@ public class AddComment extends PopupPanel implements InputInterface, RequestCal
   public void onResponseReceived(Request cRequest, Response cResponse) {
     // Expects a JSON object whose Type is a string. An AddComment reply must also carry a string
     // Link, and an Error reply must carry string Errortype and Description.
+    if (cResponse.getStatusCode() != Response.SC_OK) {
+      Window.alert("Received Error in AddComment: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+      return;
+    }
     JSONValue cTemp = JSONParser.parse(cResponse.getText());
 
     if (cTemp.isObject().get("Type").isString().stringValue().equals("AddComment")) {

@@ -185,7 +185,7 @@ public class AddImage extends PopupPanel
 		// On hover the static image gives way to the push button at the same 156,50 position.
 		// onMouseOut on the button reverses this.
 		if(cTemp == imageFileUp){
-			remove(imageFileUp);
+			panelIntern2.remove(imageFileUp);
 			panelIntern2.add(cFile, 156,   50);
 		}
 	}
@@ -195,7 +195,7 @@ public class AddImage extends PopupPanel
 		Object cTemp = cEvent.getSource();
 		
 		if(cTemp == cFile){
-			remove(cFile);
+			panelIntern2.remove(cFile);
 			panelIntern2.add(imageFileUp, 156,   50);
 		}
 	}

@@ -307,10 +307,11 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 		} else if (cEvent.getCharCode() == '\t') {
 			sceduleValidation();
 		} else if ((cEvent.getCharCode() == '\n') || (cEvent.getCharCode() == '\r')) {
+			// While a password box is empty its placeholder stands in its place and takes the focus.
 			if (cTemp == textboxEmail) {
-				textboxPassword.setFocus(true);
+				(textboxPassword.isAttached() ? textboxPassword : textboxPasswordFake).setFocus(true);
 			} else if (cTemp == textboxPassword) {
-				textboxPassword2.setFocus(true);
+				(textboxPassword2.isAttached() ? textboxPassword2 : textboxPasswordFake2).setFocus(true);
 			} else if (cTemp == textboxPassword2) {
 				listboxLanguages.setFocus(true);
 			}
@@ -332,10 +333,10 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 				&& (textboxEmail.getText().equals("") || !textboxEmail.getText().contains("@"))) {
 			panelInput.setError("Invalid Email");
 			return;
-		} else if (!textboxPassword.getText().equals("")) {
+		} else if (textboxPassword.getText().equals("")) {
 			panelInput.setError("Invalid Password");
 			return;
-		} else if (!textboxPassword2.getText().equals("")) {
+		} else if (textboxPassword2.getText().equals("")) {
 			panelInput.setError("Invalid Password");
 			return;
 		} else if (!textboxPassword.getText().equals("") && !textboxPassword2.getText().equals("")
@@ -354,19 +355,19 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 	public void onMouseOver(MouseOverEvent cEvent) {
 		Object cTemp = cEvent.getSource();
 		if (cTemp == imageCheckIgnoredUsersUp) {
-			remove(imageCheckIgnoredUsersUp);
+			panelIntern.remove(imageCheckIgnoredUsersUp);
 			panelIntern.add(imageCheckIgnoredUsersUpOver, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 10 + iCHECK_SPACE);
 		} else if (cTemp == imageCheckBlockedLinksUp) {
-			remove(imageCheckBlockedLinksUp);
+			panelIntern.remove(imageCheckBlockedLinksUp);
 			panelIntern.add(imageCheckBlockedLinksUpOver, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + iCHECK_SPACE);
 		} else if (cTemp == imageCheckIgnoredUsersDown) {
-			remove(imageCheckIgnoredUsersDown);
+			panelIntern.remove(imageCheckIgnoredUsersDown);
 			panelIntern.add(imageCheckIgnoredUsersDownOver, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 10 + iCHECK_SPACE);
 		} else if (cTemp == imageCheckBlockedLinksDown) {
-			remove(imageCheckBlockedLinksDown);
+			panelIntern.remove(imageCheckBlockedLinksDown);
 			panelIntern.add(imageCheckBlockedLinksDownOver, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + iCHECK_SPACE);
 		}
@@ -376,19 +377,19 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 	public void onMouseOut(MouseOutEvent cEvent) {
 		Object cTemp = cEvent.getSource();
 		if (cTemp == imageCheckIgnoredUsersUpOver) {
-			remove(imageCheckIgnoredUsersUpOver);
+			panelIntern.remove(imageCheckIgnoredUsersUpOver);
 			panelIntern.add(imageCheckIgnoredUsersUp, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 10 + iCHECK_SPACE);
 		} else if (cTemp == imageCheckBlockedLinksUpOver) {
-			remove(imageCheckBlockedLinksUpOver);
+			panelIntern.remove(imageCheckBlockedLinksUpOver);
 			panelIntern.add(imageCheckBlockedLinksUp, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + iCHECK_SPACE);
 		} else if (cTemp == imageCheckIgnoredUsersDownOver) {
-			remove(imageCheckIgnoredUsersDownOver);
+			panelIntern.remove(imageCheckIgnoredUsersDownOver);
 			panelIntern.add(imageCheckIgnoredUsersDown, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 10 + iCHECK_SPACE);
 		} else if (cTemp == imageCheckBlockedLinksDownOver) {
-			remove(imageCheckBlockedLinksDownOver);
+			panelIntern.remove(imageCheckBlockedLinksDownOver);
 			panelIntern.add(imageCheckBlockedLinksDown, iWidth - 10 - iWIDTH_INPUT + iCHECK_SPACE, iSPACE_TOP
 					+ iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + iCHECK_SPACE);
 		}
@@ -501,22 +502,24 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 			ArrayList<String> asLanguages) {
 		textboxEmail.setText(sEmail);
 		textboxEmail.getElement().getStyle().setColor("#000000");
-		// The real password boxes are replaced by their placeholders, so reopening shows both
-		// placeholders again.
+		// The real password boxes are emptied and replaced by their placeholders, so reopening
+		// shows both placeholders again and sends no password typed before.
+		textboxPassword.setText("");
+		textboxPassword2.setText("");
 		panelIntern.remove(textboxPassword);
 		panelIntern.add(textboxPasswordFake,
 				iSPACE_LEFT + 10, iSPACE_TOP + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 10);
 		panelIntern.remove(textboxPassword2);
 		panelIntern.add(textboxPasswordFake2, iSPACE_LEFT + 10,
 				iSPACE_TOP + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX + 20 + iHEIGHT_TEXTBOX);
-		remove(imageCheckIgnoredUsersUp);
-		remove(imageCheckIgnoredUsersUpOver);
-		remove(imageCheckIgnoredUsersDown);
-		remove(imageCheckIgnoredUsersDownOver);
-		remove(imageCheckBlockedLinksUp);
-		remove(imageCheckBlockedLinksUpOver);
-		remove(imageCheckBlockedLinksDown);
-		remove(imageCheckBlockedLinksDownOver);
+		panelIntern.remove(imageCheckIgnoredUsersUp);
+		panelIntern.remove(imageCheckIgnoredUsersUpOver);
+		panelIntern.remove(imageCheckIgnoredUsersDown);
+		panelIntern.remove(imageCheckIgnoredUsersDownOver);
+		panelIntern.remove(imageCheckBlockedLinksUp);
+		panelIntern.remove(imageCheckBlockedLinksUpOver);
+		panelIntern.remove(imageCheckBlockedLinksDown);
+		panelIntern.remove(imageCheckBlockedLinksDownOver);
 		checkboxShowBlockedLinks.setValue(bShowIgnoredFavorites);
 		if (bShowIgnoredFavorites) {
 			checkboxShowBlockedLinks.setText("Show Blocked Links");

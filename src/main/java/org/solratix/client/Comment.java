@@ -256,6 +256,11 @@ public class Comment extends AbsolutePanel
 	 */
 	public void resetView(){
 		
+		// The page shown before is taken out first, so a taller earlier comment does not stay
+		// visible around the new one.
+		for(int i = 0; i < apanelComments.size(); i++){
+			remove(apanelComments.get(i));
+		}
 		if(iActive >= 0){
 			for(int i = iActive; i< iActive+iMAX_COMMENTS; i++){
 				if(i < apanelComments.size()){
@@ -295,6 +300,7 @@ public class Comment extends AbsolutePanel
 			remove(apanelComments.get(i));
 		}
 		apanelComments.clear();
+		alabelUsers.clear();
 		
 		// Content size is 2 px smaller to make room for the 1 px border on each side; e.g. iWidth
 		// 400 gives 398 + 2 = 400 px outside.

@@ -6,8 +6,11 @@ import com.google.gwt.event.dom.client.BlurEvent;
 import com.google.gwt.event.dom.client.BlurHandler;
 import com.google.gwt.event.dom.client.FocusEvent;
 import com.google.gwt.event.dom.client.FocusHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
+import com.google.gwt.event.dom.client.KeyUpEvent;
+import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
@@ -29,7 +32,7 @@ import com.google.gwt.user.client.ui.TextBox;
  */
 public class CreateCategory
 extends PopupPanel
-implements KeyPressHandler, BlurHandler, FocusHandler, InputInterface, SelectCategoryInterface, RequestCallback {
+implements KeyPressHandler, KeyUpHandler, BlurHandler, FocusHandler, InputInterface, SelectCategoryInterface, RequestCallback {
 
     /*-------------------------------------------------------------------------*/
     // Constants
@@ -117,6 +120,7 @@ implements KeyPressHandler, BlurHandler, FocusHandler, InputInterface, SelectCat
         textboxName.addFocusHandler(this);
         textboxName.addBlurHandler(this);
         textboxName.addKeyPressHandler(this);
+        textboxName.addKeyUpHandler(this);
         
         // Title
         labelTitle = new Label("Create Categoty");
@@ -177,6 +181,18 @@ implements KeyPressHandler, BlurHandler, FocusHandler, InputInterface, SelectCat
             // Keys held with Alt, Ctrl or Meta, and characters refused by Home.isKeyAllowed, are
             // cancelled here.
             cEvent.preventDefault();
+        }
+    }
+    
+    /**
+     * Deleting, cutting and pasting change the text without a key press, so they are checked
+     * when the key comes up.
+     */
+    @Override
+    public void onKeyUp(KeyUpEvent cEvent) {
+        if (cEvent.getNativeKeyCode() == KeyCodes.KEY_BACKSPACE || cEvent.getNativeKeyCode() == KeyCodes.KEY_DELETE
+                || cEvent.isControlKeyDown() || cEvent.isMetaKeyDown()) {
+            sceduleValidation();
         }
     }
     
@@ -320,10 +336,15 @@ implements KeyPressHandler, BlurHandler, FocusHandler, InputInterface, SelectCat
     }
     
     /**
-     * The reply must be a JSON object with a string Type, and Message, Errortype and Description
-     * must be strings where read. Otherwise isObject or isString returns null and this throws.
+     * A reply with an error status is shown as such. Otherwise it must be a JSON object with a
+     * string Type, and Message, Errortype and Description must be strings where read.
      */
     public void onResponseReceived(Request cRequest, Response cResponse) {
+        if (cResponse.getStatusCode() != Response.SC_OK) {
+            Window.alert("Received Error in CreateCategory: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+            return;
+        }
+        
         // Parse Into JSON Object
         JSONValue cTemp = JSONParser.parse(cResponse.getText());
         

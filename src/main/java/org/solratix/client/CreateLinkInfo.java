@@ -262,7 +262,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 		// The create-category control is a plain image until hovered. It is then replaced by the
 		// PushButton at the same spot, x = iWidth - 240, y = 90. onMouseOut swaps it back.
 		if(cTemp == imageCreateCategoryUp){
-			remove(imageCreateCategoryUp);
+			panelIntern.remove(imageCreateCategoryUp);
 			panelIntern.add(buttonCreateCategory, iWidth-10-iWIDTH_BUTTON-10, 90);
 		}else{
 			for(int i=0; i<aimageLanguagesUp.size(); i++){
@@ -287,7 +287,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 	public void onMouseOut(MouseOutEvent cEvent) {
 		Object cTemp = cEvent.getSource();
 		if(cTemp == buttonCreateCategory){
-			remove(buttonCreateCategory);
+			panelIntern.remove(buttonCreateCategory);
 			panelIntern.add(imageCreateCategoryUp, iWidth-10-iWIDTH_BUTTON-10, 90);
 		}else{
 			for(int i=0; i<aimageLanguagesUpOver.size(); i++){

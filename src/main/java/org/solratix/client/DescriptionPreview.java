@@ -165,9 +165,7 @@ implements RequestCallback, ClickHandler, MouseOverHandler, MouseOutHandler {
         panelIntern.add(aimageLanguagesUp.get( aimageLanguagesUp.size() - 1 ), 10 + iWIDTH_BUTTON * (aimageLanguagesUp.size() - 1 ), 10 );
         
         // First Description -> Update View
-        if ( textDescription.getText().equals( "" ) ) {
-            // "First" is judged by the shown text, so after an empty first text the next entry is
-            // also drawn as chosen.
+        if ( asDescriptions.size() == 1 ) {
             panelIntern.remove( aimageLanguagesUp.get( aimageLanguagesUp.size() - 1 ));
             panelIntern.add(aimageLanguagesDown.get( aimageLanguagesDown.size() - 1 ), 10 + iWIDTH_BUTTON * (aimageLanguagesDown.size() - 1 ), 10 );
             textDescription.setHTML( asDescriptions.get( asDescriptions.size() - 1 ) );
@@ -281,6 +279,10 @@ implements RequestCallback, ClickHandler, MouseOverHandler, MouseOutHandler {
      * and the emptied text makes entry 0 the chosen one.
      */
     public void onResponseReceived(Request cRequest, Response cResponse) {
+        if (cResponse.getStatusCode() != Response.SC_OK) {
+            Window.alert("Received Error in DescriptionPreview: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+            return;
+        }
         // Parse Into JSON Object
         JSONValue cTemp = JSONParser.parse(cResponse.getText());
         

@@ -172,8 +172,8 @@ public void setSize( int iWidth, int iHeight )
 	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
 	getElement().getStyle().setHeight( (double)iHeight, Unit.PX );
 
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth ), Unit.PX );
-	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth - 2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight - 2 ), Unit.PX );
 }
 
 //------------------------------------------------------------------------

@@ -210,8 +210,8 @@ public void setSize( int iWidth, int iHeight )
 	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
 	getElement().getStyle().setHeight( (double)iHeight, Unit.PX );
 
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth ), Unit.PX );
-	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth - 2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight - 2 ), Unit.PX );
 }
 
 //------------------------------------------------------------------------
@@ -244,8 +244,9 @@ public void onClick( ClickEvent cEvent )
     {
     	// Re-adding detaches and appends each widget again, restoring the stacking order with the
     	// overlay at the back.
+    	// A guest keeps the disabled contact image, so the message button stays out of reach.
     	add( labelEmpty, 0, 0 );
-    	add( imageContactUp, iSPACE_LEFT/2+iWIDTH_BUTTON*2+iSPACE_LEFT*2, iSPACE_LEFT/2 );
+    	add( imageContactDisabled.getParent() == this ? imageContactDisabled : imageContactUp, iSPACE_LEFT/2+iWIDTH_BUTTON*2+iSPACE_LEFT*2, iSPACE_LEFT/2 );
     	add( imageDetailsUp, iSPACE_LEFT/2+iWIDTH_BUTTON+iSPACE_LEFT, iSPACE_LEFT/2 );
     	add( labelName, iSPACE_LEFT/2, iSPACE_LEFT/2 );
     }

@@ -111,6 +111,7 @@ implements ClickHandler,
         buttonClose.getElement().getStyle().setHeight(iHEIGHT_BUTTON,Unit.PX);
         buttonClose.getElement().getStyle().setFontSize(14.0,Unit.PX);
         buttonClose.addClickHandler(this);
+        buttonClose.addMouseOutHandler(this);
 
         
         panelIntern=new AbsolutePanel();
@@ -239,8 +240,9 @@ implements ClickHandler,
                     
         
         // Runs for every click source, including close and clicks at either end of the list, so
-        // the active preview is always added back.
-        resetImage();
+        // the active preview is always added back, when there is one.
+        if (iActive>=0 && iActive<aimagePreviews.size())
+            resetImage();
         resetButtons();
         }
     
@@ -259,19 +261,19 @@ implements ClickHandler,
         cTemp=cEvent.getSource();
         if (cTemp==imagePlusUp)
             {
-            remove(imagePlusUp);
+            panelIntern.remove(imagePlusUp);
             panelIntern.add(buttonNext,iWidth-10-iWIDTH_BUTTON,iHeight-5-iHEIGHT_BUTTON);
             }
         else
             if (cTemp==imageMinusUp)
                 {
-                remove(imageMinusUp);
+                panelIntern.remove(imageMinusUp);
                 panelIntern.add(buttonPrev,10,iHeight-5-iHEIGHT_BUTTON);
                 }
         else
             if (cTemp==imageCloseUp)
                 {
-                remove(imageCloseUp);
+                panelIntern.remove(imageCloseUp);
                 panelIntern.add(buttonClose,iWidth-10-iWIDTH_BUTTON,10);
                 }
         }
@@ -291,19 +293,19 @@ implements ClickHandler,
         cTemp=cEvent.getSource();
         if (cTemp==buttonNext)
             {
-            remove(buttonNext);
+            panelIntern.remove(buttonNext);
             panelIntern.add(imagePlusUp,iWidth-10-iWIDTH_BUTTON,iHeight-5-iHEIGHT_BUTTON);
             }
         else
             if (cTemp==buttonPrev)
                 {
-                remove(buttonPrev);
+                panelIntern.remove(buttonPrev);
                 panelIntern.add(imageMinusUp,10,iHeight-5-iHEIGHT_BUTTON);
                 }
         else
             if (cTemp==buttonClose)
                 {
-                remove(buttonClose);
+                panelIntern.remove(buttonClose);
                 panelIntern.add(imageCloseUp,iWidth-10-iWIDTH_BUTTON,10);
                 }
         }

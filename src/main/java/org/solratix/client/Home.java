@@ -473,8 +473,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showAddImage(String sAddress) {
 	cAddImage.show(sAddress);
 
-	cAddImage.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_BIG)/2), Style.Unit.PX);
-	cAddImage.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP_BIG)/2), Style.Unit.PX);
+	cAddImage.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_SMALL)/2), Style.Unit.PX);
+	cAddImage.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP_SMALL)/2), Style.Unit.PX);
     }
 
     /**
@@ -543,7 +543,7 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showChangeDetails(String sEmail, boolean bShowIgnoredFavorites, boolean bShowIgnoredFriends, ArrayList<String> asLanguages) {
 	cChangeDetails.show(sEmail, bShowIgnoredFavorites, bShowIgnoredFriends, asLanguages);
 
-	cChangeDetails.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
+	cChangeDetails.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_BIG)/2), Style.Unit.PX);
 	cChangeDetails.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
     }
 
@@ -553,8 +553,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showGallery() {
 	cGallery.show();
 
-	cGallery.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
-	cGallery.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cGallery.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_GALLERY)/2), Style.Unit.PX);
+	cGallery.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP_GALLERY)/2), Style.Unit.PX);
     }
 
     /**

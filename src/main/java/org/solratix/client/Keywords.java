@@ -126,6 +126,10 @@ public class Keywords extends PopupPanel implements RequestCallback, ClickHandle
 	public void onResponseReceived(Request cRequest, Response cResponse) {
 		// This expects "Type". For "GetKeywords", "Elements" holds the count and the texts are
 		// under "Keyword0" onward. A missing key makes the chained calls throw.
+		if (cResponse.getStatusCode() != Response.SC_OK) {
+			Window.alert("Received Error in Keywords: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+			return;
+		}
 		JSONValue cTemp = JSONParser.parse(cResponse.getText());
 		if(cTemp.isObject().get("Type").isString().stringValue().equals("GetKeywords")){
 			// Clearing first stops old suggestions from piling up and restarts the height from one

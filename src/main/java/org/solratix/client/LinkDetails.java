@@ -212,7 +212,7 @@ public class LinkDetails extends AbsolutePanel implements ClickHandler,
 		else if(fRating >= 3)
 			imageRating = new Image(GWT.getHostPageBaseURL() + "GetImage?Rating30.PNG");
 		else if(fRating >= 2.5)
-			imageRating = new Image(GWT.getHostPageBaseURL() + "GetImage?Rating35.PNG");
+			imageRating = new Image(GWT.getHostPageBaseURL() + "GetImage?Rating25.PNG");
 		else if(fRating >= 2)
 			imageRating = new Image(GWT.getHostPageBaseURL() + "GetImage?Rating20.PNG");
 		else if(fRating >= 1.5)
@@ -310,11 +310,13 @@ public class LinkDetails extends AbsolutePanel implements ClickHandler,
 		labelName.getElement().getStyle().setWidth(1.0*(iWidth - iWIDTH_TEXT - 160 -10 -10), Unit.PX);
 		labelAddress.getElement().getStyle().setWidth(1.0*(iWidth - iWIDTH_TEXT - 160 -10 -10), Unit.PX);
 		labelCategory.getElement().getStyle().setWidth(1.0*(iWidth - 160 -10 -10), Unit.PX);
-		cDescriptions.setSize(iWidth - 10 - 10, (iHeight - 160 + 20 - 10 - 5 - 20)/2);
+		// The sizes and places are the constructor's, so the parts keep their layout.
+		cDescriptions.setSize(iWidth - 10 - 10 - 190, (iHeight - 160 - 10 - 5)/2 - 100);
 		// Adding a child again moves it, which places the comments below the resized description
 		// box.
-		add(cComments, 10, 210 + (iHeight - 160 + 20 - 10 - 5 - 20)/2 + 20);
-		cComments.setSize(iWidth - 10 - 10, (iHeight - 160 + 20 - 10 - 5 - 20)/2);
+		add(cComments, 10, 210 + (iHeight - 160 + 20 - 10 - 5 - 20)/2 + 20 - 100);
+		cComments.setSize(iWidth - 10 - 10, (iHeight - 160 - 10 - 5)/2 - 100 + 20);
+		add(cNews, 10, iHeight-iHEIGHT_MIN - 5);
 		cNews.setSize(iWidth - 10 - 10, 100);
 	}
 	

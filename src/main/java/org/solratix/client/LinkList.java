@@ -58,7 +58,7 @@ public class LinkList extends ScrollPanel implements RequestCallback {
 		for (int i = 0; i < iMAXLISTELEMENTS; ++i) {
 			// Until a response refills them, the placeholder rows show their index as name, an
 			// empty address and a rating of 1.0.
-			panelsList[i] = new ListElement(cHome, this, iWidth - 10 - 10, 50, "", "" + i, 1.0f, true);
+			panelsList[i] = new ListElement(cHome, this, iWidth - iWIDTH_SCROLLBAR, 50, "", "" + i, 1.0f, true);
 			panelIntern.add(panelsList[i]);
 		}
 		

@@ -490,8 +490,8 @@ public class LinkSearch extends AbsolutePanel implements ClickHandler,
 		cKeywords.hide();
 
 		// The placements above are replaced here, because reset removes and re-adds these widgets
-		// according to the guest state.
-		this.reset(false, false, false, true, true, true);
+		// according to the guest state. Each check image shows its checkbox's value.
+		this.reset(getCheckMe(), getCheckFriend(), getCheckAll(), getCheckDescription(), getCheckComments(), getCheckPreview());
 
 	}
 
@@ -612,10 +612,9 @@ public class LinkSearch extends AbsolutePanel implements ClickHandler,
 	public void setSize(int iWidth, int iHeight) {
 		this.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
 		this.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
-		// With a height of 600 the list gets 600 - 255 = 345, which differs from the height set in
-		// the constructor.
+		// The list gets the constructor's height: with a height of 600, 600 - 175 = 425.
 		cLinkList.setSize(iWidth - 10 - 10,
-				iHeight - 10 - 5 - 110 - 120);
+				iHeight - 10 - 5 - 160);
 	}
 
 	/**

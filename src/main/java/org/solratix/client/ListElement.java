@@ -239,11 +239,13 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 	}
 	
 	/**
-	 * Only the styles change here. The iWidth and iHeight fields stay as they were, so setDetails
-	 * and the resize timer keep working from the stored values.
+	 * The iWidth and iHeight fields take the new size too, so setDetails and the resize timer
+	 * work from the size shown.
 	 */
 	public void setSize(int iWidth, int iHeight){
 		
+		this.iWidth = iWidth;
+		this.iHeight = iHeight;
 		getElement().getStyle().setWidth(			1.0 * iWidth,	Unit.PX);
 		getElement().getStyle().setHeight(			1.0 * iHeight, 			Unit.PX);
 		

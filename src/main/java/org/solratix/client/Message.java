@@ -333,7 +333,7 @@ public class Message extends AbsolutePanel implements ClickHandler, MouseOverHan
 			
 		  	if (!bOver && iHeight > iHEIGHT_MIN)
 	  		{
-	   			iHeight -= iSIZECHANGEDOWN;
+	   			iHeight = Math.max(iHeight - iSIZECHANGEDOWN, iHEIGHT_MIN);
 				getElement().getStyle().setHeight(iHeight * 1.0, Unit.PX);
 				labelEmpty.getElement().getStyle().setHeight(iHeight * 1.0 - 2.0, Unit.PX);
 				bChanged = true;

@@ -46,7 +46,7 @@ public class MessageGroup extends AbsolutePanel implements RequestCallback
 	    getElement().getStyle().setHeight(iHeight * 1.0, Unit.PX);
 
 		panelIntern = new VerticalPanel();
-		panelIntern.getElement().getStyle().setWidth(iWidth*1.0 - 10.0 - 10.0 - 150.0, Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(iWidth * 1.0 - iWIDTH_SCROLLBAR, Unit.PX);
 		panelIntern.getElement().getStyle().setBackgroundColor("#eeeeee");
 		panelIntern.getElement().getStyle().setPaddingTop(10, Unit.PX);
 		panelIntern.getElement().getStyle().setPaddingLeft(5, Unit.PX);

@@ -1049,9 +1049,13 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
    * @param cResponse The description of the result from the server
    */
   public void onResponseReceived(Request cRequest, Response cResponse) {
-    // The body is parsed whatever the HTTP status, and the Type field alone picks the branch.
+    // A reply with an error status is shown as such. Otherwise the Type field alone picks the branch.
     // Every key read below must be present with the expected JSON type, because isObject,
     // isString, isNumber and isBoolean return null otherwise.
+    if (cResponse.getStatusCode() != Response.SC_OK) {
+      Window.alert("Received Error in NavigationBar: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+      return;
+    }
     JSONValue cTemp = JSONParser.parse(cResponse.getText());
 
     //Login successful

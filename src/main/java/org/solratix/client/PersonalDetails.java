@@ -259,10 +259,10 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
         
         // Liste der Sprachen setzen
         
+        // An empty list leaves the label empty.
+        labelLanguages.setText("");
         for (int iIndex=0; iIndex < asLanguages.size(); iIndex++)
         {
-            // With an empty list the loop does not run, and the label keeps the text of the
-            // previous user.
             if (iIndex==0)
             {
                 labelLanguages.setText(asLanguages.get(iIndex));

@@ -268,11 +268,12 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
       if (cTemp == texttName) {
         textEmail.setFocus(true);
       }
+      // While a password box is empty its placeholder stands in its place and takes the focus.
       else if (cTemp == textEmail) {
-        textPassword.setFocus(true);
+        (textPassword.isAttached() ? textPassword : textFakePassword).setFocus(true);
       }
       else if (cTemp == textPassword) {
-        textPassword2.setFocus(true);
+        (textPassword2.isAttached() ? textPassword2 : textFakePassword2).setFocus(true);
       }
       else if (cTemp == textPassword2) {
         listboxLanguages.setFocus(true);

@@ -333,6 +333,10 @@ public class SelectCategory extends AbsolutePanel implements ClickHandler, Chang
 	{
 		// Every field read below must exist with the JSON type asked for. isObject, isString and
 		// isNumber return null otherwise, and the chained call throws.
+		if (cResponse.getStatusCode() != Response.SC_OK) {
+			Window.alert("Received Error in SelectCategory: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+			return;
+		}
 		JSONValue cTemp = JSONParser.parse(cResponse.getText());
 		if(cTemp.isObject().get("Type").isString().stringValue().equals("CategorySelect"))
 		{

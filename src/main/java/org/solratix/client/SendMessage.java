@@ -421,7 +421,7 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 	 */
 	public void setInvalid(String sMessage)
 	{
-		panelInput.setError("Invalid Name");
+		panelInput.setError(sMessage);
 	}
 	
 	/**
@@ -463,6 +463,10 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 	{
 		// Type selects the branch. Each branch reads only its own fields, which must be present as
 		// strings.
+		if (cResponse.getStatusCode() != Response.SC_OK) {
+			Window.alert("Received Error in SendMessage: \n" + cResponse.getStatusCode() + " " + cResponse.getStatusText());
+			return;
+		}
 		JSONValue cTemp = JSONParser.parse(cResponse.getText());
 		if(cTemp.isObject().get("Type").isString().stringValue().equals("MessageInvalid"))
 		{

@@ -152,7 +152,8 @@ implements ClickHandler, RequestCallback, MouseOverHandler, MouseOutHandler
 		// The name must be set before the requests below, since their bodies use the label text.
 		labelName.setText(sName);
 		
-		// Joins the languages with ", ". An empty list leaves the previous text unchanged.
+		// Joins the languages with ", ". An empty list leaves the label empty.
+		labelLanguages.setText("");
 		for(int i = 0; i < asLanguages.size(); i ++)
 		{
 			if(i == 0)
@@ -264,11 +265,13 @@ implements ClickHandler, RequestCallback, MouseOverHandler, MouseOutHandler
 		getElement().getStyle().setWidth(1.*iWidth, Unit.PX);
 		getElement().getStyle().setHeight(1.*iHeight, Unit.PX);
 		
-		// Uses the same arithmetic as the constructor, so the layout stays consistent after a
-		// resize. Panel positions are not moved here.
+		// Uses the same arithmetic as the constructor, sizes and places alike, so the layout stays
+		// consistent after a resize.
 		panelFriends.setSize((iWidth - 10 - 10 -20)/3, iHeight- 10 - 5 -80 -100 -20);
 		panelFavorites.setSize((iWidth - 10 - 10 -20)*2/3, iHeight- 10 - 5 -80 -100 -20);
+		add(panelFavorites, 10 + (iWidth - 10 - 10 -20)/3 + 20, 90);
 		panelNews.setSize(iWidth - 10 - 10, 100);
+		add(panelNews, 10, iHeight - 100 - 5);
 	}
 	
 	//returns the username of the user for the details panel
