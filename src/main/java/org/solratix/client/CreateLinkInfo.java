@@ -22,6 +22,7 @@ import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.json.client.JSONParser;
 import com.google.gwt.json.client.JSONValue;
+import com.google.gwt.safehtml.shared.SimpleHtmlSanitizer;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.AbsolutePanel;
@@ -553,8 +554,9 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 			int iDescriptions = (int)cTemp.isObject().get("Descriptions").isNumber().doubleValue();
 			for(int i=0; i<iDescriptions; i++){
 				// Descriptions arrive with ":-quote-:" and ":-return-:" tokens, which are turned
-				// back into a double quote and a newline. Quotes are decoded first.
-				cHome.getLink().addDescription(cTemp.isObject().get("DescriptionText"+i).isString().stringValue().replaceAll(":-quote-:", "\"").replaceAll(":-return-:", "\n"),
+				// back into a double quote and a newline. Quotes are decoded first. The text is shown
+				// as HTML, so it is sanitized before that, as DescriptionPreview does.
+				cHome.getLink().addDescription(SimpleHtmlSanitizer.sanitizeHtml(cTemp.isObject().get("DescriptionText"+i).isString().stringValue()).asString().replaceAll(":-quote-:", "\"").replaceAll(":-return-:", "\n"),
 											   cTemp.isObject().get("DescriptionLanguage"+i).isString().stringValue());
 			}
 			int iImages = (int)cTemp.isObject().get("Images").isNumber().doubleValue();

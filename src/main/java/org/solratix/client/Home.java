@@ -13,6 +13,7 @@ import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.json.client.JSONParser;
 import com.google.gwt.json.client.JSONValue;
+import com.google.gwt.safehtml.shared.SimpleHtmlSanitizer;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.RootPanel;
@@ -719,7 +720,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
 
 	    for (int i=0; i<iDescriptions; i++) {
 		// descriptions
-		cLinkDetails.addDescription(cTemp.isObject().get("DescriptionText"+i).isString().stringValue().replaceAll(":-return-:", "<br/>").replaceAll(":-quote-:", "\""), cTemp.isObject().get("DescriptionLanguage"+i).isString().stringValue());
+		// The text is shown as HTML, so it is sanitized first, as DescriptionPreview does.
+		cLinkDetails.addDescription(SimpleHtmlSanitizer.sanitizeHtml(cTemp.isObject().get("DescriptionText"+i).isString().stringValue()).asString().replaceAll(":-return-:", "<br/>").replaceAll(":-quote-:", "\""), cTemp.isObject().get("DescriptionLanguage"+i).isString().stringValue());
 	    }
 	} else {
 	    // GetLinkOpened needs no action. This branch keeps it from being reported as an unknown
