@@ -139,7 +139,7 @@ implements RequestCallback, ClickHandler, MouseOverHandler, MouseOutHandler {
         aimageLanguagesUpOver.clear();
         aimageLanguagesDown.clear();
         aimageLanguagesDownOver.clear();
-        // Emptying the text also makes the next addDescription treat its entry as the first and
+        // Emptying the list also makes the next addDescription treat its entry as the first and
         // show it.
         asDescriptions.clear();
     }
@@ -276,7 +276,7 @@ implements RequestCallback, ClickHandler, MouseOverHandler, MouseOutHandler {
     /**
      * A GetDescriptions reply holds a count "Descriptions" and keys DescriptionText0 and
      * DescriptionLanguage0 up to count minus one. Clearing first makes the reply replace the list,
-     * and the emptied text makes entry 0 the chosen one.
+     * and the emptied list makes entry 0 the chosen one.
      */
     public void onResponseReceived(Request cRequest, Response cResponse) {
         if (cResponse.getStatusCode() != Response.SC_OK) {
