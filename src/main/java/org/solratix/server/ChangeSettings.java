@@ -27,36 +27,33 @@ public class ChangeSettings extends HttpServlet
             String sUserAddress = request.getRemoteAddr();
             String sType = request.getReader().readLine();
 
-            if(sType.equals("Validation"))
-            {
-                String sEmail = request.getReader().readLine();
-                String sPassword = request.getReader().readLine();
+            // Both requests begin with the email and the password, and a change makes the same
+            // checks as Validation, so no request stores an unchecked email or password.
+            String sEmail = request.getReader().readLine();
+            String sPassword = request.getReader().readLine();
 
-                if (!DataBase.checkString(sEmail, DataBase.acEmailSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsInvalid\",\n" +
-                              "\"Message\": \"Invalid Email\",\n" +
-                              "}";
-                else if (!DataBase.checkString(sPassword, DataBase.acEmailSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsInvalid\",\n" +
-                              "\"Message\": \"Invalid Password\",\n" +
-                              "}";
-                else if (!DataBase.getDataBase().getUserByAddress(sUserAddress).isEmail(sEmail) && DataBase.getDataBase().hasEmail(sEmail))
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsInvalid\",\n" +
-                              "\"Message\": \"Email already used\",\n" +
-                              "}";
-                else
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsValid\",\n" +
-                              "\"Email\": \"" + escapeJson(sEmail) + "\",\n" +
-                              "}";
-            }
+            if (!DataBase.checkString(sEmail, DataBase.acEmailSpecialChars))
+                sReturn = "{\n" +
+                          "\"Type\": \"DetailsInvalid\",\n" +
+                          "\"Message\": \"Invalid Email\",\n" +
+                          "}";
+            else if (!DataBase.checkString(sPassword, DataBase.acEmailSpecialChars))
+                sReturn = "{\n" +
+                          "\"Type\": \"DetailsInvalid\",\n" +
+                          "\"Message\": \"Invalid Password\",\n" +
+                          "}";
+            else if (!DataBase.getDataBase().getUserByAddress(sUserAddress).isEmail(sEmail) && DataBase.getDataBase().hasEmail(sEmail))
+                sReturn = "{\n" +
+                          "\"Type\": \"DetailsInvalid\",\n" +
+                          "\"Message\": \"Email already used\",\n" +
+                          "}";
+            else if(sType.equals("Validation"))
+                sReturn = "{\n" +
+                          "\"Type\": \"DetailsValid\",\n" +
+                          "\"Email\": \"" + escapeJson(sEmail) + "\",\n" +
+                          "}";
             else if (sType.equals("Change"))
             {
-                String sEmail = request.getReader().readLine();
-                String sPassword = request.getReader().readLine();
                 boolean bShowIgnoredFriends = Boolean.parseBoolean(request.getReader().readLine());
                 boolean bShowIgnoredFavorites = Boolean.parseBoolean(request.getReader().readLine());
                 int iLanguages = Integer.decode(request.getReader().readLine());
@@ -65,38 +62,18 @@ public class ChangeSettings extends HttpServlet
                 for (int i = 0; i < iLanguages && (sLanguage = request.getReader().readLine()) != null; i++)
                     asLanguages.add(sLanguage);
 
-                // A change makes the same checks as Validation, so no request stores an unchecked
-                // email or password.
-                if (!DataBase.checkString(sEmail, DataBase.acEmailSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsInvalid\",\n" +
-                              "\"Message\": \"Invalid Email\",\n" +
-                              "}";
-                else if (!DataBase.checkString(sPassword, DataBase.acEmailSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsInvalid\",\n" +
-                              "\"Message\": \"Invalid Password\",\n" +
-                              "}";
-                else if (!DataBase.getDataBase().getUserByAddress(sUserAddress).isEmail(sEmail) && DataBase.getDataBase().hasEmail(sEmail))
-                    sReturn = "{\n" +
-                              "\"Type\": \"DetailsInvalid\",\n" +
-                              "\"Message\": \"Email already used\",\n" +
-                              "}";
-                else
-                {
-                    DataBase.getDataBase().getUserByAddress(sUserAddress).setDetails(asLanguages, bShowIgnoredFavorites, bShowIgnoredFriends, sEmail, sPassword);
-                    DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
-                    sReturn = "{\n" +
-                              "\"Type\": \"Details\",\n" +
-                              "\"User\": \"" + escapeJson(DataBase.getDataBase().getUserByAddress(sUserAddress).getName()) + "\",\n" +
-                              "\"Email\": \"" + escapeJson(sEmail) + "\",\n" +
-                              "\"ShowIgnoredFavorites\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFavorites() + ",\n" +
-                              "\"ShowIgnoredFriends\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFriends() + ",\n" +
-                              "\"Languages\": " + asLanguages.size() + ",\n";
-                    for (int i = 0; i < asLanguages.size(); i++)
-                        sReturn += "\"Language" + i + "\": \"" + escapeJson(asLanguages.get(i)) + "\",\n";
-                    sReturn += "}";
-                }
+                DataBase.getDataBase().getUserByAddress(sUserAddress).setDetails(asLanguages, bShowIgnoredFavorites, bShowIgnoredFriends, sEmail, sPassword);
+                DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
+                sReturn = "{\n" +
+                          "\"Type\": \"Details\",\n" +
+                          "\"User\": \"" + escapeJson(DataBase.getDataBase().getUserByAddress(sUserAddress).getName()) + "\",\n" +
+                          "\"Email\": \"" + escapeJson(sEmail) + "\",\n" +
+                          "\"ShowIgnoredFavorites\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFavorites() + ",\n" +
+                          "\"ShowIgnoredFriends\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).getShowIgnoredFriends() + ",\n" +
+                          "\"Languages\": " + asLanguages.size() + ",\n";
+                for (int i = 0; i < asLanguages.size(); i++)
+                    sReturn += "\"Language" + i + "\": \"" + escapeJson(asLanguages.get(i)) + "\",\n";
+                sReturn += "}";
             }
         }
         catch (Exception e)

@@ -25,49 +25,34 @@ public class CreateCategory extends HttpServlet
         try
         {
             String sTemp = request.getReader().readLine();
-            if(sTemp.equals("Validation:"))
-            {
-                String sName = request.getReader().readLine();
-                int iParentID = Integer.parseInt(request.getReader().readLine());
+            // Both requests carry the name and the parent, and Creation makes the same checks as
+            // Validation, so no request stores an unchecked name.
+            String sName = request.getReader().readLine();
+            int iParentID = Integer.parseInt(request.getReader().readLine());
 
-                if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
-                    sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
-                              "\"Message\": \"Invalid Name\",\n" +
-                              "}";
-                else if (DataBase.getDataBase().hasChildCategory(iParentID, sName))
-                    sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
-                              "\"Message\": \"Name already used\",\n" +
-                              "}";
-                else
-                    sReturn = "{\n" +
-                              "\"Type\": \"CategoryValid\",\n" +
-                              "\"Name\": \"" + escapeJson(sName) + "\",\n" +
-                              "\"Parent\": " + iParentID + ",\n" +
-                              "}";
-            }
+            if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
+                sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
+                          "\"Message\": \"Invalid Name\",\n" +
+                          "}";
+            else if (DataBase.getDataBase().hasChildCategory(iParentID, sName))
+                sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
+                          "\"Message\": \"Name already used\",\n" +
+                          "}";
+            else if(sTemp.equals("Validation:"))
+                sReturn = "{\n" +
+                          "\"Type\": \"CategoryValid\",\n" +
+                          "\"Name\": \"" + escapeJson(sName) + "\",\n" +
+                          "\"Parent\": " + iParentID + ",\n" +
+                          "}";
             else if(sTemp.equals("Creation:"))
             {
-                String sName = request.getReader().readLine();
-                int iParentID = Integer.parseInt(request.getReader().readLine());
-                // Creation makes the same checks as Validation, so no request stores an unchecked name.
-                if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
-                    sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
-                              "\"Message\": \"Invalid Name\",\n" +
-                              "}";
-                else if (DataBase.getDataBase().hasChildCategory(iParentID, sName))
-                    sReturn = "{\n" + "\"Type\": \"CategoryInvalid\",\n" +
-                              "\"Message\": \"Name already used\",\n" +
-                              "}";
-                else
-                {
-                    DataBase.getDataBase().addCategory(iParentID, sName);
-                    DataBase.getDataBase().saveCategories("..\\applications\\Solratix_0.6\\Solratix\\Categories-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\Categories-References.dat");
-                    sReturn = "{\n" +
-                              "\"Type\": \"CategoryCreate\",\n" +
-                              "\"Name\": \"" + escapeJson(sName) + "\",\n" +
-                              "\"Parent\": " + iParentID + ",\n" +
-                              "}";
-                }
+                DataBase.getDataBase().addCategory(iParentID, sName);
+                DataBase.getDataBase().saveCategories("..\\applications\\Solratix_0.6\\Solratix\\Categories-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\Categories-References.dat");
+                sReturn = "{\n" +
+                          "\"Type\": \"CategoryCreate\",\n" +
+                          "\"Name\": \"" + escapeJson(sName) + "\",\n" +
+                          "\"Parent\": " + iParentID + ",\n" +
+                          "}";
             }
         }
         catch (Exception e)

@@ -30,40 +30,37 @@ public class CreateLinkInfo extends HttpServlet
             String sUserAddress = request.getRemoteAddr();
             String sTemp = request.getReader().readLine();
 
-            if (sTemp.equals("Validation:"))
-            {
-                String sName = request.getReader().readLine();
-                int iParentID = Integer.parseInt(request.getReader().readLine());
-                String sAddress = request.getReader().readLine();
+            // Both requests begin with the name, the parent and the address, and Creation makes the
+            // same checks as Validation, so no request stores an unchecked name or a second link
+            // with the same address.
+            String sName = request.getReader().readLine();
+            int iParentID = Integer.parseInt(request.getReader().readLine());
+            String sLink = request.getReader().readLine();
 
-                if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkInvalid\",\n" +
-                              "\"Message\": \"Invalid Name\",\n" +
-                              "}";
-                else if(!DataBase.checkString(sAddress, DataBase.acAddressSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkInvalid\",\n" +
-                              "\"Message\": \"Invalid Address\",\n" +
-                              "}";
-                else if(DataBase.getDataBase().hasAddress(sAddress))
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkInvalid\",\n" +
-                              "\"Message\": \"Address already in DB\",\n" +
-                              "}";
-                else
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkValid\",\n" +
-                              "\"Name\": \"" + escapeJson(sName) + "\",\n" +
-                              "\"Address\": \"" + escapeJson(sAddress) + "\",\n" +
-                              "\"Parent\": " + iParentID + ",\n" +
-                              "}";
-            }
+            if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
+                sReturn = "{\n" +
+                          "\"Type\": \"LinkInvalid\",\n" +
+                          "\"Message\": \"Invalid Name\",\n" +
+                          "}";
+            else if(!DataBase.checkString(sLink, DataBase.acAddressSpecialChars))
+                sReturn = "{\n" +
+                          "\"Type\": \"LinkInvalid\",\n" +
+                          "\"Message\": \"Invalid Address\",\n" +
+                          "}";
+            else if(DataBase.getDataBase().hasAddress(sLink))
+                sReturn = "{\n" +
+                          "\"Type\": \"LinkInvalid\",\n" +
+                          "\"Message\": \"Address already in DB\",\n" +
+                          "}";
+            else if (sTemp.equals("Validation:"))
+                sReturn = "{\n" +
+                          "\"Type\": \"LinkValid\",\n" +
+                          "\"Name\": \"" + escapeJson(sName) + "\",\n" +
+                          "\"Address\": \"" + escapeJson(sLink) + "\",\n" +
+                          "\"Parent\": " + iParentID + ",\n" +
+                          "}";
             else if (sTemp.equals("Creation:"))
             {
-                String sName = request.getReader().readLine();
-                int iParentID = Integer.parseInt(request.getReader().readLine());
-                String sLink = request.getReader().readLine();
                 int iDescriptions = Integer.parseInt(request.getReader().readLine());
                 ArrayList<Description> acDescriptions = new ArrayList<Description>();
                 int iLanguages = Integer.parseInt(request.getReader().readLine());
@@ -75,62 +72,42 @@ public class CreateLinkInfo extends HttpServlet
                 for(int i = 0; i < iDescriptions && (sLine = request.getReader().readLine()) != null; i++)
                     acDescriptions.add(new Description(sLine, request.getReader().readLine()));
 
-                // Creation makes the same checks as Validation, so no request stores an unchecked
-                // name or a second link with the same address.
-                if (!DataBase.checkString(sName, DataBase.acPageSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkInvalid\",\n" +
-                              "\"Message\": \"Invalid Name\",\n" +
-                              "}";
-                else if(!DataBase.checkString(sLink, DataBase.acAddressSpecialChars))
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkInvalid\",\n" +
-                              "\"Message\": \"Invalid Address\",\n" +
-                              "}";
-                else if(DataBase.getDataBase().hasAddress(sLink))
-                    sReturn = "{\n" +
-                              "\"Type\": \"LinkInvalid\",\n" +
-                              "\"Message\": \"Address already in DB\",\n" +
-                              "}";
-                else
-                {
-                    DataBase.getDataBase().addLink(sName, sLink, acDescriptions, DataBase.getDataBase().getCategory(iParentID), asLanguages);
-                    if (DataBase.getDataBase().getUserByAddress(sUserAddress) != null)
-                        DataBase.getDataBase().getUserByAddress(sUserAddress).addFavorite(DataBase.getDataBase().getLinkInfo(sLink), ListElementType.PRIVATE);
-                    DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
-                    DataBase.getDataBase().saveLinkInfos("..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-References.dat");
+                DataBase.getDataBase().addLink(sName, sLink, acDescriptions, DataBase.getDataBase().getCategory(iParentID), asLanguages);
+                if (DataBase.getDataBase().getUserByAddress(sUserAddress) != null)
+                    DataBase.getDataBase().getUserByAddress(sUserAddress).addFavorite(DataBase.getDataBase().getLinkInfo(sLink), ListElementType.PRIVATE);
+                DataBase.getDataBase().saveUsers("..\\applications\\Solratix_0.6\\Solratix\\Users-Attributes2.dat", "..\\applications\\Solratix_0.6\\Solratix\\Users-References.dat");
+                DataBase.getDataBase().saveLinkInfos("..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-Attributes.dat", "..\\applications\\Solratix_0.6\\Solratix\\LinkInfos-References.dat");
 
-                    sReturn = "{\n" +
-                              "\"Type\": \"GetLinkDetails\",\n" +
-                              "\"Name\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getName()) + "\",\n" +
-                              "\"Address\": \"" + escapeJson(sLink) + "\",\n" +
-                              "\"Rating\": " + DataBase.getDataBase().getLinkInfo(sLink).getTotalRating(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" +
-                              "\"Status\": " + DataBase.getDataBase().getLinkInfo(sLink).isActive() + ",\n" +
-                              "\"CategoryName\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getCategory().getName()) + "\",\n" +
-                              "\"CategoryID\": " + DataBase.getDataBase().getLinkInfo(sLink).getCategory().getID() + ",\n" +
-                              "\"Descriptions\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" +
-                              "\"Comments\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeComments() + ",\n" +
-                              "\"Images\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames() + ",\n" +
-                              "\"Languages\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages() + ",\n" +
-                              "\"Changed\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(sLink).getChangeTime()) / (1000 * 60 * 60 * 24)) + ",\n" +
-                              "\"Created\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(sLink).getCreationTime()) / (1000 * 60 * 60 * 24)) + ",\n";
-                    if (DataBase.getDataBase().getUserByAddress(sUserAddress) != null)
-                        sReturn += "\"Favorite\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).isFavorite(sLink) + ",\n";
-                    else
-                        sReturn += "\"Favorite\": false,\n";
-                    for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeComments(); i++)
-                        sReturn += "\"CommentText" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getText()) + "\",\n" +
-                                   "\"CommentRating" + i + "\": " + DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getRating() + ",\n" +
-                                   "\"CommentUser" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getUser().getName()) + "\",\n";
-                    for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)); i++)
-                        sReturn += "\"DescriptionText" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n", ":-return-:").replaceAll("\"", ":-quote-:")) + "\",\n" +
-                                   "\"DescriptionLanguage" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage()) + "\",\n";
-                    for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages(); i++)
-                        sReturn += "\"Language" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getLanguage(i)) + "\",\n";
-                    for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames(); i++)
-                        sReturn += "\"Image" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getImageName(i)) + "\",\n";
-                    sReturn += "}";
-                }
+                sReturn = "{\n" +
+                          "\"Type\": \"GetLinkDetails\",\n" +
+                          "\"Name\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getName()) + "\",\n" +
+                          "\"Address\": \"" + escapeJson(sLink) + "\",\n" +
+                          "\"Rating\": " + DataBase.getDataBase().getLinkInfo(sLink).getTotalRating(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" +
+                          "\"Status\": " + DataBase.getDataBase().getLinkInfo(sLink).isActive() + ",\n" +
+                          "\"CategoryName\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getCategory().getName()) + "\",\n" +
+                          "\"CategoryID\": " + DataBase.getDataBase().getLinkInfo(sLink).getCategory().getID() + ",\n" +
+                          "\"Descriptions\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)) + ",\n" +
+                          "\"Comments\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeComments() + ",\n" +
+                          "\"Images\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames() + ",\n" +
+                          "\"Languages\": " + DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages() + ",\n" +
+                          "\"Changed\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(sLink).getChangeTime()) / (1000 * 60 * 60 * 24)) + ",\n" +
+                          "\"Created\": " + ((System.currentTimeMillis() - DataBase.getDataBase().getLinkInfo(sLink).getCreationTime()) / (1000 * 60 * 60 * 24)) + ",\n";
+                if (DataBase.getDataBase().getUserByAddress(sUserAddress) != null)
+                    sReturn += "\"Favorite\": " + DataBase.getDataBase().getUserByAddress(sUserAddress).isFavorite(sLink) + ",\n";
+                else
+                    sReturn += "\"Favorite\": false,\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeComments(); i++)
+                    sReturn += "\"CommentText" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getText()) + "\",\n" +
+                               "\"CommentRating" + i + "\": " + DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getRating() + ",\n" +
+                               "\"CommentUser" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComment(i).getUser().getName()) + "\",\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)); i++)
+                    sReturn += "\"DescriptionText" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getText().replaceAll("\n", ":-return-:").replaceAll("\"", ":-quote-:")) + "\",\n" +
+                               "\"DescriptionLanguage" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getDescription(i, DataBase.getDataBase().getUserByAddress(sUserAddress)).getLanguage()) + "\",\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeLanguages(); i++)
+                    sReturn += "\"Language" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getLanguage(i)) + "\",\n";
+                for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).sizeImageNames(); i++)
+                    sReturn += "\"Image" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getImageName(i)) + "\",\n";
+                sReturn += "}";
             }
         }
         catch (Exception e)
