@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.solratix.database.Comment;
 import org.solratix.database.DataBase;
 import org.solratix.database.User;
 
@@ -51,19 +50,19 @@ public class GetComments extends HttpServlet {
                 "\"Elements\": " + DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).size() + ",\n";
       if (cTemp == null) {
         for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).size(); i++) {
-          sReturn += "\"Text" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getText()) + "\",\n" +
-                          "\"Rating" + i + "\": " + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getRating() + ",\n" +
-                          "\"User" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName()) + "\",\n" +
-                          "\"Language" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getLanguage()) + "\",\n" +
+          sReturn += "\"Text" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getText()) + "\",\n" +
+                          "\"Rating" + i + "\": " + DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getRating() + ",\n" +
+                          "\"User" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getUser().getName()) + "\",\n" +
+                          "\"Language" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getLanguage()) + "\",\n" +
                           "\"Friend" + i + "\": " + false + ",\n";
         }
       } else {
         for (int i = 0; i < DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).size(); i++) {
-          sReturn += "\"Text" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getText()) + "\",\n" +
-                          "\"Rating" + i + "\": " + ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getRating() + ",\n" +
-                          "\"User" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName()) + "\",\n" +
-                          "\"Language" + i + "\": \"" + escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getLanguage()) + "\",\n" +
-                          "\"Friend" + i + "\": " + cTemp.isFriend(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i)).getUser().getName()) + ",\n";
+          sReturn += "\"Text" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getText()) + "\",\n" +
+                          "\"Rating" + i + "\": " + DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getRating() + ",\n" +
+                          "\"User" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getUser().getName()) + "\",\n" +
+                          "\"Language" + i + "\": \"" + escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getLanguage()) + "\",\n" +
+                          "\"Friend" + i + "\": " + cTemp.isFriend(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTemp).get(i).getUser().getName()) + ",\n";
         }
       }
       sReturn += "}";

@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.solratix.database.Comment;
 import org.solratix.database.DataBase;
 import org.solratix.database.User;
 
@@ -68,13 +67,13 @@ public class GetLinkDetails extends HttpServlet {
 					   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).size(); i++){
 						   sReturn = sReturn + 
 							   "\"CommentText" + i + "\": \"" + 
-							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getText()) + "\",\n" + 
+							   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getText()) + "\",\n" + 
 							   "\"CommentRating" + i + "\": " +
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getRating() + ",\n" + 
+							   DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getRating() + ",\n" + 
 							   "\"CommentUser" + i + "\": \"" + 
-							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName()) + "\",\n" + 
+							   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getUser().getName()) + "\",\n" + 
 							   "\"CommentLanguage" + i + "\": \"" + 
-							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getLanguage()) + "\",\n" + 
+							   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getLanguage()) + "\",\n" + 
 							   "\"CommentFriend" + i + "\": " + 
 							   false + ",\n";
 					   }
@@ -83,15 +82,15 @@ public class GetLinkDetails extends HttpServlet {
 					   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).size(); i++){
 						   sReturn = sReturn +
 							   "\"CommentText" + i + "\": \"" +
-							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getText()) + "\",\n" +
+							   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getText()) + "\",\n" +
 							   "\"CommentRating" + i + "\": " +
-							   ((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getRating() + ",\n" +
+							   DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getRating() + ",\n" +
 							   "\"CommentUser" + i + "\": \"" +
-							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName()) + "\",\n" +
+							   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getUser().getName()) + "\",\n" +
 							   "\"CommentLanguage" + i + "\": \"" +
-							   escapeJson(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getLanguage()) + "\",\n" +
+							   escapeJson(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getLanguage()) + "\",\n" +
 							   "\"CommentFriend" + i + "\": " +
-							   cTempUser.isFriend(((Comment) DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i)).getUser().getName()) + ",\n";
+							   cTempUser.isFriend(DataBase.getDataBase().getLinkInfo(sLink).getComments(cTempUser).get(i).getUser().getName()) + ",\n";
 					   }
 				   }
 				   for(int i=0; i<DataBase.getDataBase().getLinkInfo(sLink).sizeDescriptions(DataBase.getDataBase().getUserByAddress(sUserAddress)); i++){
