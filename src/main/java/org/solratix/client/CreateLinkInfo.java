@@ -457,10 +457,10 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 	public void changedCategory(int iID) {
 		// When the selector reports an ID other than its own current category, the current
 		// category is sent to the selector again. Validation follows either way.
-		if(panelCategorySelect.getCategory() != (int)iID){
+		if(panelCategorySelect.getCategory() != iID){
 			panelCategorySelect.sendCategory(""+panelCategorySelect.getCategory());
 		}
-		sceduleValidation();;
+		sceduleValidation();
 	}
 	
 	public void onClick(ClickEvent event) {

@@ -135,8 +135,8 @@ public class ImagePreview extends AbsolutePanel implements RequestCallback, Clic
 			// Clearing first makes the list empty, so addImage shows the first name of this
 			// response instead of keeping the old image.
 			clearImages();
-			int iI = (int)cTemp.isObject().get("Images").isNumber().doubleValue();
-			for(int i = 0; i < iI; i++){
+			int iImages = (int)cTemp.isObject().get("Images").isNumber().doubleValue();
+			for(int i = 0; i < iImages; i++){
 				addImage(cTemp.isObject().get("Image" + i).isString().stringValue());
 			}
 		} else if(cTemp.isObject().get("Type").isString().stringValue().equals("Error")){

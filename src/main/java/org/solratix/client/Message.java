@@ -48,7 +48,6 @@ public class Message extends AbsolutePanel implements ClickHandler, MouseOverHan
 	private Label cTitle;
 	private HTML cText;
 	private ScrollPanel cIntern;
-	private Timer cTimer;
 		
 	private int iHeight;
 	private int iWidth;

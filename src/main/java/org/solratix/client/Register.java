@@ -337,12 +337,6 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
   */
  @Override
  public void confirm() {
-   ArrayList<String> asLanguages = new ArrayList<String>();
-   for (int i = 0; i < this.listboxLanguages.getItemCount(); ++i) {
-     if (this.listboxLanguages.isItemSelected(i)) {
-       asLanguages.add(this.listboxLanguages.getItemText(i));
-     }
-   }
    this.sendRegistration();
  }
 

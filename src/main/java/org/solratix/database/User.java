@@ -162,13 +162,12 @@ public class User {
 	
 	public String getLinkInfoImageName(LinkInfo cLinkInfo) {
 		// get name of first image available to user and linkinfo
-		String sReturn = null;
 		for (int i=0; i<asImages.size(); i++) {
 			if (cLinkInfo.hasImage(asImages.get(i))) {
 				return asImages.get(i);
 			}
 		}
-		return sReturn;
+		return null;
 	}
 	
 	public void addImageName(String sName) {
