@@ -121,7 +121,7 @@ public class AddImage extends PopupPanel
 		panelIntern.addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler() {
 			public void onSubmitComplete(FormPanel.SubmitCompleteEvent cEvent) {
 				hide();
-				sceduleSendImages();
+				scheduleSendImages();
 			}
 		});
 	}
@@ -200,7 +200,7 @@ public class AddImage extends PopupPanel
 		}
 	}
 	
-	public void sceduleSendImages(){
+	public void scheduleSendImages(){
 
 		Timer t = new Timer() {
 		      public void run() {

@@ -299,13 +299,13 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 		if (((cTemp == textboxPassword) || (cTemp == textboxPassword2))
 				&& (!cEvent.isAltKeyDown() && !cEvent.isControlKeyDown() && !cEvent.isMetaKeyDown() && (Home
 						.isKeyAllowed(cEvent.getCharCode(), Home.acLoginSpecialChars)))) {
-			sceduleValidation();
+			scheduleValidation();
 		} else if ((cTemp == textboxEmail)
 				&& (!cEvent.isAltKeyDown() && !cEvent.isControlKeyDown() && !cEvent.isMetaKeyDown() && (Home
 						.isKeyAllowed(cEvent.getCharCode(), Home.acEmailSpecialChars)))) {
-			sceduleValidation();
+			scheduleValidation();
 		} else if (cEvent.getCharCode() == '\t') {
-			sceduleValidation();
+			scheduleValidation();
 		} else if ((cEvent.getCharCode() == '\n') || (cEvent.getCharCode() == '\r')) {
 			// While a password box is empty its placeholder stands in its place and takes the focus.
 			if (cTemp == textboxEmail) {
@@ -315,7 +315,7 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 			} else if (cTemp == textboxPassword2) {
 				listboxLanguages.setFocus(true);
 			}
-			sceduleValidation();
+			scheduleValidation();
 			cEvent.preventDefault();
 		} else {
 			cEvent.preventDefault();
@@ -614,7 +614,7 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 		}
 	}
 
-	public void sceduleValidation() {
+	public void scheduleValidation() {
 		// Delay so the key press has reached the text box before it is read
 		Timer t = new Timer() {
 			@Override

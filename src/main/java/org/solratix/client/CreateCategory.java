@@ -163,12 +163,12 @@ implements KeyPressHandler, KeyUpHandler, BlurHandler, FocusHandler, InputInterf
         if (cTemp == textboxName && !cEvent.isAltKeyDown() && !cEvent.isControlKeyDown() && !cEvent.isMetaKeyDown() && Home.isKeyAllowed( cEvent.getCharCode(), Home.acPageSpecialChars ) ) {
             // Keypress fires before the character reaches the textbox, so the check waits for the
             // timer to read the updated text.
-            sceduleValidation();
+            scheduleValidation();
             
         // Arrange Validation
         } else if (cEvent.getCharCode() == '\t') {
             // Tab changes no text but moves focus away, so it still triggers a check.
-            sceduleValidation();
+            scheduleValidation();
             
         // Confirm
         } else if (cEvent.getCharCode() == '\n' || cEvent.getCharCode() == '\r') {
@@ -192,7 +192,7 @@ implements KeyPressHandler, KeyUpHandler, BlurHandler, FocusHandler, InputInterf
     public void onKeyUp(KeyUpEvent cEvent) {
         if (cEvent.getNativeKeyCode() == KeyCodes.KEY_BACKSPACE || cEvent.getNativeKeyCode() == KeyCodes.KEY_DELETE
                 || cEvent.isControlKeyDown() || cEvent.isMetaKeyDown()) {
-            sceduleValidation();
+            scheduleValidation();
         }
     }
     
@@ -295,7 +295,7 @@ implements KeyPressHandler, KeyUpHandler, BlurHandler, FocusHandler, InputInterf
      * Each call starts its own timer and nothing cancels earlier ones, so fast typing sends one
      * request per accepted key.
      */
-    public void sceduleValidation() {
+    public void scheduleValidation() {
         // Timer
         Timer t = new Timer()  { @Override public void run() { validate(); } };
         t.schedule(50);

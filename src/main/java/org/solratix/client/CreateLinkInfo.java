@@ -239,16 +239,16 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 			// Keypress fires before the character reaches the text box, so validation runs 50 ms
 			// later to read the updated text. Each accepted key starts its own timer and its own
 			// request; there is no debouncing.
-			sceduleValidation();
+			scheduleValidation();
 		}else if((cTemp == textboxAddress) && !event.isAltKeyDown() && !event.isControlKeyDown() && !event.isMetaKeyDown() && Home.isKeyAllowed(event.getCharCode(), Home.acAddressSpecialChars)){
-			sceduleValidation();
+			scheduleValidation();
 		}else if(event.getCharCode() == '\t'){
-			sceduleValidation();
+			scheduleValidation();
 		}else if(event.getCharCode() == '\n' || event.getCharCode() == '\r'){
 			if(cTemp == textboxName){
 				textboxAddress.setFocus(true);
 			}
-			sceduleValidation();
+			scheduleValidation();
 			event.preventDefault();
 		}else{
 			// Any character the field's allowed set rejects is suppressed, so it never reaches the
@@ -460,7 +460,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 		if(panelCategorySelect.getCategory() != iID){
 			panelCategorySelect.sendCategory(""+panelCategorySelect.getCategory());
 		}
-		sceduleValidation();
+		scheduleValidation();
 	}
 	
 	public void onClick(ClickEvent event) {
@@ -500,7 +500,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 	 * Defers validate() by 50 ms on a fresh Timer per call. Pending timers are never cancelled, so
 	 * a burst of keys gives one validation each.
 	 */
-	public void sceduleValidation(){
+	public void scheduleValidation(){
 		Timer t = new Timer() {
 	          @Override
 	          public void run() {

@@ -977,9 +977,9 @@ public class LinkSearch extends AbsolutePanel implements ClickHandler,
 				&& !cEvent.isMetaKeyDown()
 				&& Home.isKeyAllowed(cEvent.getCharCode(),
                         Home.acSearchSpecialChars)) {
-			sceduleGetKeywords();
+			scheduleGetKeywords();
 		} else if (cEvent.getCharCode() == '\t') {
-			sceduleGetKeywords();
+			scheduleGetKeywords();
 		}
 		else if (cEvent.getCharCode() == '\n' || cEvent.getCharCode() == '\r') {
 			// Enter starts a fresh search from the first page and closes the keyword popup;
@@ -1149,7 +1149,7 @@ public class LinkSearch extends AbsolutePanel implements ClickHandler,
 	 * typing sends one keyword request per key. The text is read when the timer fires, after the
 	 * pressed character has reached the box.
 	 */
-	public void sceduleGetKeywords() {
+	public void scheduleGetKeywords() {
 		Timer t = new Timer() {
 			@Override
 			public void run() {

@@ -289,7 +289,7 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 			bOver	=	false;
 			// setOut on the parent starts a resize chain in every row, including this one. Rows
 			// already at the minimum stop after one tick.
-			sceduleResize();
+			scheduleResize();
 			cParent.setOut();
 			
 		} else {
@@ -297,7 +297,7 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 			bOver	=	true;
 			// This call starts one timer chain and setOut starts another for this row, so after
 			// the click two chains step this row's height, each by 5 pixels per tick.
-			sceduleResize();
+			scheduleResize();
 			cParent.setOut();
 
 			// setOut() on the parent collapses every element, including this one
@@ -350,7 +350,7 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 	public void setOut() {
 		
 		bOver	=	false;
-		sceduleResize();
+		scheduleResize();
 		
 	}
 
@@ -447,7 +447,7 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 	 * still changes. A chain ends at the first tick that makes no change. Chains do not know about
 	 * each other, so several can run at once for one row.
 	 */
-	public void sceduleResize() {
+	public void scheduleResize() {
 		
 		// Grows or shrinks the element step by step until it reaches its target height
 		Timer	t	=	new Timer() {
@@ -475,7 +475,7 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 						
 				if (bChanged) {
 					
-					sceduleResize();
+					scheduleResize();
 					
 				}
 					

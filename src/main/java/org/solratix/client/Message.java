@@ -236,14 +236,14 @@ public class Message extends AbsolutePanel implements ClickHandler, MouseOverHan
 			if (bOver)
 			{
 				bOver = false;
-				sceduleResize();
+				scheduleResize();
 						
 				cParent.setOut();
 			}
 			else
 			{
 				bOver = true;
-				sceduleResize();
+				scheduleResize();
 						
 				// setOut clears bOver on every message in the group, this one included, and
 				// schedules their shrinking.
@@ -297,7 +297,7 @@ public class Message extends AbsolutePanel implements ClickHandler, MouseOverHan
 	public void setOut()
 	{
 		bOver = false;
-		sceduleResize();
+		scheduleResize();
 	}
 	
 	/**
@@ -322,7 +322,7 @@ public class Message extends AbsolutePanel implements ClickHandler, MouseOverHan
 	 * Each call starts its own chain of 50 ms ticks that stops once a bound is reached. bOver is
 	 * read on every tick, so a click can reverse the direction mid-animation.
 	 */
-	public void sceduleResize()
+	public void scheduleResize()
 	{
 		Timer t = new Timer() 
 		{
@@ -346,7 +346,7 @@ public class Message extends AbsolutePanel implements ClickHandler, MouseOverHan
 			}
 					
 			if (bChanged)
-			   sceduleResize();
+			   scheduleResize();
 		  }
 		};
     		

@@ -44,7 +44,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
   public final static int iHEIGHT_INPUT                                 = 200;
 
 
-  private TextBox texttName;
+  private TextBox textName;
   private TextBox textEmail;
   private TextBox textFakePassword;
   private TextBox textFakePassword2;
@@ -72,22 +72,22 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
     this.getElement().getStyle().setBorderWidth(0.0, Style.Unit.PX);
     this.getElement().getStyle().setBorderStyle(Style.BorderStyle.SOLID);
     
-    this.texttName = new TextBox();
-    this.texttName.getElement().getStyle().setWidth(270.0, Style.Unit.PX);
-    this.texttName.getElement().getStyle().setHeight(30.0, Style.Unit.PX);
-    this.texttName.getElement().getStyle().setFontSize(14.0, Style.Unit.PX);
-    this.texttName.setTextAlignment(TextBox.ALIGN_CENTER);
+    this.textName = new TextBox();
+    this.textName.getElement().getStyle().setWidth(270.0, Style.Unit.PX);
+    this.textName.getElement().getStyle().setHeight(30.0, Style.Unit.PX);
+    this.textName.getElement().getStyle().setFontSize(14.0, Style.Unit.PX);
+    this.textName.setTextAlignment(TextBox.ALIGN_CENTER);
     // Every text box is limited to Register.iELEMENTS_MAX characters.
-    this.texttName.setMaxLength(Register.iELEMENTS_MAX);
-    this.texttName.getElement().getStyle().setColor("#888888");
-    this.texttName.getElement().getStyle().setBackgroundColor("#ffffff");
-    this.texttName.setText(" Name ");
-    this.texttName.addFocusHandler(this);
-    this.texttName.addBlurHandler(this);
-    this.texttName.addKeyPressHandler(this);
-    this.texttName.getElement().getStyle().setBorderColor("#202020");
-    this.texttName.getElement().getStyle().setBorderWidth(1.0, Style.Unit.PX);
-    this.texttName.getElement().getStyle().setFontWeight(FontWeight.BOLD);
+    this.textName.setMaxLength(Register.iELEMENTS_MAX);
+    this.textName.getElement().getStyle().setColor("#888888");
+    this.textName.getElement().getStyle().setBackgroundColor("#ffffff");
+    this.textName.setText(" Name ");
+    this.textName.addFocusHandler(this);
+    this.textName.addBlurHandler(this);
+    this.textName.addKeyPressHandler(this);
+    this.textName.getElement().getStyle().setBorderColor("#202020");
+    this.textName.getElement().getStyle().setBorderWidth(1.0, Style.Unit.PX);
+    this.textName.getElement().getStyle().setFontWeight(FontWeight.BOLD);
 
     this.textEmail = new TextBox();
     this.textEmail.getElement().getStyle().setWidth(270.0, Style.Unit.PX);
@@ -227,7 +227,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
     
     this.add(this.labelTitle, 10, 10);
     this.add(this.labelName, 10, 210);
-    this.add(this.texttName, 120, 210);
+    this.add(this.textName, 120, 210);
     this.add(this.labelEmail, 10, 250);
     this.add(this.textEmail, 120, 250);
     this.add(this.labelPassword, 10, 290);
@@ -251,21 +251,21 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
 
     // Only the real password boxes receive key presses; the placeholder boxes have no key handler,
     // because they are swapped out as soon as they get focus.
-    if ((cTemp == texttName || cTemp == textPassword || cTemp == textPassword2) && !cEvent.isAltKeyDown() && !cEvent.isControlKeyDown() && !cEvent.isMetaKeyDown() && Home.isKeyAllowed(cEvent.getCharCode(), Home.acLoginSpecialChars)) {
+    if ((cTemp == textName || cTemp == textPassword || cTemp == textPassword2) && !cEvent.isAltKeyDown() && !cEvent.isControlKeyDown() && !cEvent.isMetaKeyDown() && Home.isKeyAllowed(cEvent.getCharCode(), Home.acLoginSpecialChars)) {
       // Validation is deferred because a key press fires before the character reaches the box, so
       // reading the text immediately would miss the key just typed; 50 ms later the box holds the
       // new value.
-      this.sceduleValidation();
+      this.scheduleValidation();
     }
     else if (cTemp == textEmail && !cEvent.isAltKeyDown() && !cEvent.isControlKeyDown() && !cEvent.isMetaKeyDown() && Home.isKeyAllowed(cEvent.getCharCode(), Home.acEmailSpecialChars)) {
-      this.sceduleValidation();
+      this.scheduleValidation();
     }
     else if (cEvent.getCharCode() == '\t') {
       // tab keeps its default behaviour
     }
     else if (cEvent.getCharCode() == '\n' || cEvent.getCharCode() == '\r' ) {
       
-      if (cTemp == texttName) {
+      if (cTemp == textName) {
         textEmail.setFocus(true);
       }
       // While a password box is empty its placeholder stands in its place and takes the focus.
@@ -294,7 +294,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
   * than an '@'.
   */
  public void validate() {
-   if (this.texttName.getText().equals(" Name ") || this.texttName.getText().equals("")) {
+   if (this.textName.getText().equals(" Name ") || this.textName.getText().equals("")) {
      this.cInput.setError("Invalid Name");
    }
    else if (this.textEmail.getText().equals(" Email ") || this.textEmail.getText().equals("") || !this.textEmail.getText().contains("@")) {
@@ -351,8 +351,8 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
   * their original positions. Removing a password box that is not attached has no effect.
   */
  public void reset() {
-   this.texttName.setText(" Name ");
-   this.texttName.getElement().getStyle().setColor("#888888");
+   this.textName.setText(" Name ");
+   this.textName.getElement().getStyle().setColor("#888888");
    this.textEmail.setText(" Email ");
    this.textEmail.getElement().getStyle().setColor("#888888");
    this.textPassword.setText("");
@@ -371,10 +371,10 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
  public void onFocus(FocusEvent cEvent) {
    Object cTemp = cEvent.getSource();
    
-   if (cTemp == this.texttName) {
-     if (this.texttName.getText().equals(" Name ")) {
-       this.texttName.setText("");
-       this.texttName.getElement().getStyle().setColor("#000000");
+   if (cTemp == this.textName) {
+     if (this.textName.getText().equals(" Name ")) {
+       this.textName.setText("");
+       this.textName.getElement().getStyle().setColor("#000000");
      }
    }
    else if (cTemp == this.textEmail) {
@@ -405,9 +405,9 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
  public void onBlur(BlurEvent event) {
    Object cTemp = event.getSource();
    
-   if (cTemp == this.texttName && this.texttName.getText().equals("")) {
-     this.texttName.setText(" Name ");
-     this.texttName.getElement().getStyle().setColor("#888888");
+   if (cTemp == this.textName && this.textName.getText().equals("")) {
+     this.textName.setText(" Name ");
+     this.textName.getElement().getStyle().setColor("#888888");
    }
    else if (cTemp == this.textEmail && this.textEmail.getText().equals("")) {
      this.textEmail.setText(" Email ");
@@ -430,7 +430,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
    * Every call starts its own timer, so several keystrokes within 50 ms each run validate, and
    * each may send its own request.
    */
-  public void sceduleValidation() {
+  public void scheduleValidation() {
     Timer t = new Timer() {
       public void run() {
         validate();
@@ -448,7 +448,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
     RequestBuilder builder = new RequestBuilder(RequestBuilder.POST, GWT.getHostPageBaseURL() + "Register");
     try {
       builder.sendRequest("Validation\n" +
-                          this.texttName.getText() + "\n" +
+                          this.textName.getText() + "\n" +
                           this.textEmail.getText() + "\n" +
                           this.textPassword.getText(), this);
     }
@@ -473,7 +473,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
     // The body is "Registration", name, email, password, the language count, then one language per
     // line. With two languages selected it is "Registration\nann\na@b\npw\n2\nEnglish\nGerman".
     String sText = "Registration\n" +
-        this.texttName.getText() + "\n" +
+        this.textName.getText() + "\n" +
         this.textEmail.getText() + "\n" +
         this.textPassword.getText() + "\n" + 
         asLanguages.size();

@@ -183,11 +183,11 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 		{
 			// Key press fires before the character is inserted, so validation is delayed to read
 			// the updated text.
-			sceduleValidation();
+			scheduleValidation();
 		}
 		else if(event.getCharCode()=='\t')
 		{
-			sceduleValidation();
+			scheduleValidation();
 		}
 		else if(event.getCharCode()=='\n' || event.getCharCode()=='\r')
 		{
@@ -200,7 +200,7 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 				textareaText.setFocus(true);
 			}
 			
-			sceduleValidation();
+			scheduleValidation();
 			
 			// Enter only moves focus and is not inserted into the box.
 			event.preventDefault();
@@ -403,7 +403,7 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 	public void changedCategory(int iID)
 	{
 		// Category changes trigger the same delayed validation as typing.
-		sceduleValidation();
+		scheduleValidation();
 	}
 	
 	/**
@@ -428,7 +428,7 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 	 * This method is used to encapsulate the validation in a schedule for the browser.
 	 * It introduces a small delay, after which the real validation is called.
 	 */
-	public void sceduleValidation()
+	public void scheduleValidation()
 	{
 		// Each call starts its own timer. Several quick keystrokes send several validation
 		// requests.
