@@ -565,7 +565,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 			}
 			// Runs only after the link has been completely filled with details, comments,
 			// descriptions and images.
-			cHome.setStatus(4);
+			cHome.setStatus(Home.iSTATUS_LINK);
 			cHome.changedFavorite();
 		}else if(cTemp.isObject().get("Type").isString().stringValue().equals("Error")){
 			// The error reply must carry both "Errortype" and "Description" strings.

@@ -316,14 +316,14 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 		// public and ignored, 0 shows public and ignored, and 3 shows only ignored. Any other
 		// value leaves every group hidden.
 		switch (iStatus) {
-		case 2:
+		case Home.iTYPE_PRIVATE:
 			itemPrivate.setVisible(true);
 			itemRemoved.setVisible(true);
-		case 1:
+		case Home.iTYPE_FRIEND:
 			itemFriends.setVisible(true);
-		case 0:
+		case Home.iTYPE_NORMAL:
 			itemPublic.setVisible(true);
-		case 3:
+		case Home.iTYPE_IGNORED:
 			itemIgnored.setVisible(true);
 			break;
 		}
@@ -594,19 +594,19 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 
 		if (bMoveable) {
 			switch (iType) {
-			case 0:
+			case Home.iTYPE_NORMAL:
 				itemPublic.addItem(cTemp);
 				break;
-			case 1:
+			case Home.iTYPE_FRIEND:
 				itemFriends.addItem(cTemp);
 				break;
-			case 2:
+			case Home.iTYPE_PRIVATE:
 				itemPrivate.addItem(cTemp);
 				break;
-			case 3:
+			case Home.iTYPE_IGNORED:
 				itemIgnored.addItem(cTemp);
 				break;
-			case -1:
+			case Home.iTYPE_DELETED:
 				itemRemoved.addItem(cTemp);
 				break;
 			}
@@ -614,15 +614,15 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 			// In non-moveable mode, public, friends and private entries are all listed under
 			// public. Only three groups are used.
 			switch (iType) {
-			case 0:
-			case 1:
-			case 2:
+			case Home.iTYPE_NORMAL:
+			case Home.iTYPE_FRIEND:
+			case Home.iTYPE_PRIVATE:
 				itemPublic.addItem(cTemp);
 				break;
-			case 3:
+			case Home.iTYPE_IGNORED:
 				itemIgnored.addItem(cTemp);
 				break;
-			case -1:
+			case Home.iTYPE_DELETED:
 				itemRemoved.addItem(cTemp);
 				break;
 			}
@@ -714,25 +714,25 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 		// Up and down controllers of the same group map to the same status code. If the controller
 		// is not recognized, the code stays at 0.
 		if (cController == contrPublic) {
-			iType = 0;
+			iType = Home.iTYPE_NORMAL;
 		} else if (cController == contrFriends) {
-			iType = 1;
+			iType = Home.iTYPE_FRIEND;
 		} else if (cController == contrPrivate) {
-			iType = 2;
+			iType = Home.iTYPE_PRIVATE;
 		} else if (cController == contrIgnored) {
-			iType = 3;
+			iType = Home.iTYPE_IGNORED;
 		} else if (cController == contrRemoved) {
-			iType = -1;
+			iType = Home.iTYPE_DELETED;
 		} else if (cController == contrPublicDown) {
-			iType = 0;
+			iType = Home.iTYPE_NORMAL;
 		} else if (cController == contrFriendsDown) {
-			iType = 1;
+			iType = Home.iTYPE_FRIEND;
 		} else if (cController == contrPrivateDown) {
-			iType = 2;
+			iType = Home.iTYPE_PRIVATE;
 		} else if (cController == contrIgnoredDown) {
-			iType = 3;
+			iType = Home.iTYPE_IGNORED;
 		} else if (cController == contrRemovedDown) {
-			iType = -1;
+			iType = Home.iTYPE_DELETED;
 		}
 
 		sendSetFavorite(sAddress, iType);

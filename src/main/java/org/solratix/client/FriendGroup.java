@@ -258,17 +258,17 @@ public class FriendGroup extends AbsolutePanel implements RequestCallback, Mouse
 		// Any other value leaves every group hidden.
 		switch(iStatus)
 			{
-			case 2:
+			case Home.iTYPE_PRIVATE:
 				itemPrivate.setVisible(true);
 				itemRemoved.setVisible(true);
 				// Fallthrough
-			case 1:
+			case Home.iTYPE_FRIEND:
 				itemFriends.setVisible(true);
 				// Fallthrough
-			case 0:
+			case Home.iTYPE_NORMAL:
 				itemPublic.setVisible(true);
 				// Fallthrough
-			case 3:
+			case Home.iTYPE_IGNORED:
 				itemIgnored.setVisible(true);
 				break;
 			default:
@@ -601,34 +601,34 @@ public class FriendGroup extends AbsolutePanel implements RequestCallback, Mouse
 		if(bMoveable)
 			switch(iType)
 				{
-				case -1:
+				case Home.iTYPE_DELETED:
 					itemRemoved.addItem(cTemp);
 					break;
-				case 0:
+				case Home.iTYPE_NORMAL:
 					itemPublic.addItem(cTemp);
 					break;
-				case 1:
+				case Home.iTYPE_FRIEND:
 					itemFriends.addItem(cTemp);
 					break;
-				case 2:
+				case Home.iTYPE_PRIVATE:
 					itemPrivate.addItem(cTemp);
 					break;
-				case 3:
+				case Home.iTYPE_IGNORED:
 					itemIgnored.addItem(cTemp);
 					break;
 				}
 		else
 			switch(iType)
 				{
-				case -1:
+				case Home.iTYPE_DELETED:
 					itemRemoved.addItem(cTemp);
 					break;
-				case 0:
-				case 1:
-				case 2:
+				case Home.iTYPE_NORMAL:
+				case Home.iTYPE_FRIEND:
+				case Home.iTYPE_PRIVATE:
 					itemPublic.addItem(cTemp);
 					break;
-				case 3:
+				case Home.iTYPE_IGNORED:
 					itemIgnored.addItem(cTemp);
 					break;
 				}
@@ -712,25 +712,25 @@ public class FriendGroup extends AbsolutePanel implements RequestCallback, Mouse
 		
 		// A controller that matches none of these leaves the type at 0 (Public).
 		if(cController == contrPublic)
-			iType = 0;
+			iType = Home.iTYPE_NORMAL;
 		else if(cController == contrFriends)
-			iType = 1;
+			iType = Home.iTYPE_FRIEND;
 		else if(cController == contrPrivate)
-			iType = 2;
+			iType = Home.iTYPE_PRIVATE;
 		else if(cController == contrIgnored)
-			iType = 3;
+			iType = Home.iTYPE_IGNORED;
 		else if(cController == contrRemoved)
-			iType = -1;
+			iType = Home.iTYPE_DELETED;
 		else if(cController == contrPublicDown)
-			iType = 0;
+			iType = Home.iTYPE_NORMAL;
 		else if(cController == contrFriendsDown)
-			iType = 1;
+			iType = Home.iTYPE_FRIEND;
 		else if(cController == contrPrivateDown)
-			iType = 2;
+			iType = Home.iTYPE_PRIVATE;
 		else if(cController == contrIgnoredDown)
-			iType = 3;
+			iType = Home.iTYPE_IGNORED;
 		else if(cController == contrRemovedDown)
-			iType = -1;
+			iType = Home.iTYPE_DELETED;
 		
 		sendSetFriend(sName, iType);
 		}

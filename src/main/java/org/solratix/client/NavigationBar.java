@@ -468,7 +468,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
         // Guest status codes handled here are 0 search links, 4 link info, 6 user details and 10
         // register. There is no case for 2, so any status not listed leaves the page buttons
         // exactly as they were.
-        case 0:
+        case Home.iSTATUS_SEARCH:
           // AbsolutePanel.remove returns false for a widget that is not attached. Each case can
           // therefore clear every sibling state without tracking which one is currently shown.
           remove(imageRegisterDown);
@@ -497,7 +497,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
           add(imageUserDisabled, iELEMENTS_MAX / 2, 410);
           break;
 
-        case 4:
+        case Home.iSTATUS_LINK:
           remove(imageRegisterDown);
           remove(imageRegisterUpOver);
           remove(imageRegisterDisabled);
@@ -521,7 +521,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
           add(imageUserDisabled, iELEMENTS_MAX / 2, 410);
           break;
 
-        case 6:
+        case Home.iSTATUS_USER:
           remove(imageRegisterDown);
           remove(imageRegisterUpOver);
           remove(imageRegisterDisabled);
@@ -545,7 +545,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
           add(imageUserDown, iELEMENTS_MAX / 2, 410);
           break;
 
-        case 10:
+        case Home.iSTATUS_REGISTER:
           remove(imageRegisterUp);
           remove(imageRegisterUpOver);
           remove(imageRegisterDisabled);
@@ -593,7 +593,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
         // Logged-in status codes handled here are 0 search links, 2 personal data, 4 link info and
         // 6 user details. Every case shows register disabled. There is no case for 10, so that
         // status leaves the page buttons untouched.
-        case 0:
+        case Home.iSTATUS_SEARCH:
           remove(imageRegisterUp);
           remove(imageRegisterUpOver);
           remove(imageRegisterDown);
@@ -617,7 +617,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
           add(imageUserDisabled, iELEMENTS_MAX / 2, 410);
           break;
 
-        case 2:
+        case Home.iSTATUS_PRIVATE:
           remove(imageRegisterUp);
           remove(imageRegisterUpOver);
           remove(imageRegisterDown);
@@ -641,7 +641,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
           add(imageUserDisabled, iELEMENTS_MAX / 2, 410);
           break;
 
-        case 4:
+        case Home.iSTATUS_LINK:
           remove(imageRegisterUp);
           remove(imageRegisterUpOver);
           remove(imageRegisterDown);
@@ -665,7 +665,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
           add(imageUserDisabled, iELEMENTS_MAX / 2, 410);
           break;
 
-        case 6:
+        case Home.iSTATUS_USER:
           remove(imageRegisterUp);
           remove(imageRegisterUpOver);
           remove(imageRegisterDown);
@@ -709,9 +709,8 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
       // the page switches.
       add(imageBrowseDownOver, iELEMENTS_MAX / 2, 290);
 
-      // setStatus takes the same codes that reset switches on: 0 here, 2 for personal data and 10
-      // for register.
-      cHome.setStatus(0);
+      // setStatus takes the same codes that reset switches on.
+      cHome.setStatus(Home.iSTATUS_SEARCH);
     }
     //Execute Personal
     else if (cTemp == imagePersonalUpOver) {
@@ -721,7 +720,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
       remove(imagePersonalUp);
       add(imagePersonalDownOver, iELEMENTS_MAX / 2, 330);
 
-      cHome.setStatus(2);
+      cHome.setStatus(Home.iSTATUS_PRIVATE);
     }
     //Execute Logout
     else if (cTemp == buttonLogout) {
@@ -742,7 +741,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
       remove(imageRegisterUp);
       add(imageRegisterDownOver, iELEMENTS_MAX / 2, 250);
 
-      cHome.setStatus(10);
+      cHome.setStatus(Home.iSTATUS_REGISTER);
     }
 
     //Create Link Info

@@ -212,8 +212,8 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
         
         // Gruppen
         
-        panelFriends = new FriendGroup(cHomeTemp, null, this, iWidth-10-10, iHeightTemp-10-5-120-100, 2, true);
-        panelFavorites = new FavoriteGroup(cHome, null, this, iWidth-10-10, iHeightTemp-10-5-120-100, 2, true);
+        panelFriends = new FriendGroup(cHomeTemp, null, this, iWidth-10-10, iHeightTemp-10-5-120-100, Home.iTYPE_PRIVATE, true);
+        panelFavorites = new FavoriteGroup(cHome, null, this, iWidth-10-10, iHeightTemp-10-5-120-100, Home.iTYPE_PRIVATE, true);
         panelMessages = new MessageGroup(cHome, iWidth-10-10, iHeightTemp-10-5-120-100);
         cNews = new NewLinks(cHomeTemp, iWidthTemp-10-10, 100);
 
@@ -248,8 +248,8 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
     {
         // Gruppen leeren
         
-        panelFriends.reset(2);
-        panelFavorites.reset(2);
+        panelFriends.reset(Home.iTYPE_PRIVATE);
+        panelFavorites.reset(Home.iTYPE_PRIVATE);
         panelMessages.reset();
         cNews.clearNews();
         
@@ -714,7 +714,7 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
         {   // Antwort von GetFavorites
             // Each list branch clears its group before filling it, so a repeated answer replaces
             // the entries instead of adding to them.
-            panelFavorites.reset(2);
+            panelFavorites.reset(Home.iTYPE_PRIVATE);
             // Elements is read as a JSON number and cut to int; zero or a negative count leaves
             // the group empty after its reset.
             int iSize = (int) cTemp.isObject().get("Elements").isNumber().doubleValue();
@@ -732,7 +732,7 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
         else
         if (cTemp.isObject().get("Type").isString().stringValue().equals("GetFriends"))
         {   // Antwort von GetFriends
-            panelFriends.reset(2);
+            panelFriends.reset(Home.iTYPE_PRIVATE);
             int iSize = (int) cTemp.isObject().get("Elements").isNumber().doubleValue();
             for (int iIndex=0; iIndex<iSize; iIndex++)
             {

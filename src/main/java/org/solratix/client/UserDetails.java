@@ -113,9 +113,9 @@ implements ClickHandler, RequestCallback, MouseOverHandler, MouseOutHandler
 		// Width loses 10px margins on each side and a 20px gap, then splits 1/3 friends and 2/3
 		// favorites. Height loses 10 top, 5 bottom, 80 header, 100 news and 20 gap. For example,
 		// 640x500 gives friends 200 wide, favorites 400 wide, both 285 tall.
-		panelFriends = new FriendGroup(cHome, this, null, (iWidth - 10 - 10 -20)/3, iHeight- 10 - 5 -80 -100 -20, 3, false);
+		panelFriends = new FriendGroup(cHome, this, null, (iWidth - 10 - 10 -20)/3, iHeight- 10 - 5 -80 -100 -20, Home.iTYPE_IGNORED, false);
 		panelFavorites = new FavoriteGroup(cHome, this, null, (iWidth - 10 - 10 -20)*2/3, iHeight- 10 - 5 -80 -100 -20,
-													3, false);
+													Home.iTYPE_IGNORED, false);
 		
 		
 		panelNews = new NewLinks(cHome, iWidth - 10 - 10, 100);
@@ -145,8 +145,8 @@ implements ClickHandler, RequestCallback, MouseOverHandler, MouseOutHandler
 		// Set before setGuest below for the same reason as in the constructor.
 		this.bFriend = bFriend;
 		
-		panelFriends.reset(0);
-		panelFavorites.reset(0);
+		panelFriends.reset(Home.iTYPE_NORMAL);
+		panelFavorites.reset(Home.iTYPE_NORMAL);
 		panelNews.clearNews();
 		
 		// The name must be set before the requests below, since their bodies use the label text.
@@ -289,11 +289,11 @@ implements ClickHandler, RequestCallback, MouseOverHandler, MouseOutHandler
 		
 	  try
 	  {
-	    // The body is the displayed username and then 2, on separate lines.
+	    // The body is the displayed username and then the type, on separate lines.
 	    builder.sendRequest(""
     		+ labelName.getText()
     		+ "\n" 
-    		+ 2, this);//type = 2
+    		+ Home.iTYPE_PRIVATE, this);
 	  }
 	  catch (RequestException e) 
 	  {
@@ -369,7 +369,7 @@ implements ClickHandler, RequestCallback, MouseOverHandler, MouseOutHandler
 		{
 			// Cleared again here so a repeated favorites response does not stack entries. Items
 			// arrive as numbered keys 0 .. Elements-1.
-			panelFavorites.reset(0);
+			panelFavorites.reset(Home.iTYPE_NORMAL);
 			
 			int iSize = (int)cTemp.isObject().get("Elements").isNumber().doubleValue();
 			for(int i = 0; i < iSize; i ++)
