@@ -82,8 +82,8 @@ public class AddComment extends PopupPanel implements InputInterface, RequestCal
     this.cParent = cParent;
 
     /* set panel properties */
-    getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-    getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+    getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+    getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
     getElement().getStyle().setBackgroundColor("#eeeeee");
     getElement().getStyle().setBorderColor("#202020");
     getElement().getStyle().setBorderWidth(3.0, Style.Unit.PX);
@@ -91,15 +91,15 @@ public class AddComment extends PopupPanel implements InputInterface, RequestCal
 
     /* init components */
     panelIntern = new AbsolutePanel();
-    panelIntern.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-    panelIntern.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+    panelIntern.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+    panelIntern.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 
     textareaComment = new TextArea();
-    textareaComment.getElement().getStyle().setWidth(1.0 * iWidth - 10.0 - 10.0, Style.Unit.PX);
+    textareaComment.getElement().getStyle().setWidth(iWidth - 10.0 - 10.0, Style.Unit.PX);
     // Leaves 10 px below the text area before the rating row. With iHeight 400 the height is 400 -
     // 10 - 5 - 120 - 40 - 10 = 215, so the area spans y 50 to 265 and the rating row starts at
     // 275.
-    textareaComment.getElement().getStyle().setHeight(1.0 * iHeight - 10.0 - 5.0 - iHEIGHT_INPUT - iSPACE_TOP - 10.0, Style.Unit.PX);
+    textareaComment.getElement().getStyle().setHeight(iHeight - 10.0 - 5.0 - iHEIGHT_INPUT - iSPACE_TOP - 10.0, Style.Unit.PX);
     textareaComment.getElement().getStyle().setFontSize(14.0, Style.Unit.PX);
     textareaComment.setTextAlignment(TextBox.ALIGN_CENTER);
     textareaComment.getElement().getStyle().setBackgroundColor("#ffffff");
@@ -203,7 +203,7 @@ public class AddComment extends PopupPanel implements InputInterface, RequestCal
     labelTitle.getElement().getStyle().setColor("#000000");
 
     listboxLanguages = new ListBox(false);
-    listboxLanguages.getElement().getStyle().setWidth(1.0 * iWIDTH_BUTTON, Style.Unit.PX);
+    listboxLanguages.getElement().getStyle().setWidth(iWIDTH_BUTTON, Style.Unit.PX);
     listboxLanguages.getElement().getStyle().setFontSize(14.0, Style.Unit.PX);
     listboxLanguages.setVisibleItemCount(Home.asLanguages.length);
     listboxLanguages.getElement().getStyle().setColor("#000000");

@@ -61,16 +61,16 @@ public class AddImage extends PopupPanel
 		this.iWidth = iWidth;
 		this.cParent = cParent;
 		
-		getElement().getStyle().setWidth(1.0 * iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0 * iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(3, Unit.PX);
 		getElement().getStyle().setBorderStyle(Style.BorderStyle.SOLID);
 			
 		panelIntern = new FormPanel();
-		panelIntern.getElement().getStyle().setWidth(1.0 * iWidth, Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(1.0 * iHeight, Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(iWidth, Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(iHeight, Unit.PX);
 		panelIntern.setAction(GWT.getHostPageBaseURL() + "AddImage");
 		// Multipart encoding with POST is required for the browser to include the selected file's
 		// contents.
@@ -79,8 +79,8 @@ public class AddImage extends PopupPanel
 		
 		panelIntern2 = new AbsolutePanel();
 		panelIntern.setWidget(panelIntern2);
-		panelIntern2.getElement().getStyle().setWidth(1.0 * iWidth, Unit.PX);
-		panelIntern2.getElement().getStyle().setHeight(1.0 * iHeight, Unit.PX);
+		panelIntern2.getElement().getStyle().setWidth(iWidth, Unit.PX);
+		panelIntern2.getElement().getStyle().setHeight(iHeight, Unit.PX);
 		
 		panelInput = new Input(this, iWIDTH_INPUT, iHEIGHT_INPUT);
 		panelInput.setValid();
@@ -143,7 +143,7 @@ public class AddImage extends PopupPanel
 		uploadImage.getElement().getStyle().setBorderWidth(1, Unit.PX);
 		uploadImage.getElement().getStyle().setColor("#000000");
 		// Leaves a 10 px margin on each side; e.g. iWidth 400 gives 380 px.
-		uploadImage.getElement().getStyle().setWidth(1.0 * (iWidth-10-10), Unit.PX );
+		uploadImage.getElement().getStyle().setWidth(iWidth-10-10, Unit.PX );
 		uploadImage.getElement().getStyle().setHeight(30, Unit.PX);
 		
 		panelIntern2.add(uploadImage, 10, 50);

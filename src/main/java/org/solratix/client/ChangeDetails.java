@@ -106,16 +106,16 @@ public class ChangeDetails extends PopupPanel implements KeyPressHandler, BlurHa
 
 		this.iWidth = iWidth;
 
-		getElement().getStyle().setWidth(1.0 * iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0 * iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(3.0, Unit.PX);
 		getElement().getStyle().setBorderStyle(Style.BorderStyle.SOLID);
 
 		panelIntern = new AbsolutePanel();
-		panelIntern.getElement().getStyle().setWidth(1.0 * iWidth, Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(1.0 * iHeight, Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(iWidth, Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(iHeight, Unit.PX);
 
 		textboxEmail = new TextBox();
 		textboxEmail.getElement().getStyle().setWidth(iWIDTH_TEXTBOX, Unit.PX);

@@ -153,7 +153,7 @@ public class Comment extends AbsolutePanel
 		
 		// Elements in comment
 		VerticalPanel panelTemp = new VerticalPanel();
-		panelTemp.getElement().getStyle().setWidth(1.0 * (iWidth-40), Unit.PX);
+		panelTemp.getElement().getStyle().setWidth(iWidth-40, Unit.PX);
 		panelTemp.getElement().getStyle().setBackgroundColor("#eeeeee");
 		panelTemp.getElement().getStyle().setBorderColor("#202020");
 		panelTemp.getElement().getStyle().setBorderWidth(0, Unit.PX);
@@ -165,7 +165,7 @@ public class Comment extends AbsolutePanel
 		
 		AbsolutePanel panelTemp2 = new AbsolutePanel();
 		panelTemp2.getElement().getStyle().setHeight(52, Unit.PX);
-		panelTemp2.getElement().getStyle().setWidth( 1.0*(iWidth-40), Unit.PX );
+		panelTemp2.getElement().getStyle().setWidth( iWidth-40, Unit.PX );
 		panelTemp2.getElement().getStyle().setBackgroundColor("#eeeeee");
 		
 		Label labelUser = new Label(sUser);
@@ -222,7 +222,7 @@ public class Comment extends AbsolutePanel
 		// Comment text is rendered as HTML only after sanitizing, since it comes straight from the
 		// server response.
 		HTML textComment = new HTML(SimpleHtmlSanitizer.sanitizeHtml(sText));
-		textComment.getElement().getStyle().setWidth( 1.0*(iWidth-40), Unit.PX );
+		textComment.getElement().getStyle().setWidth( iWidth-40, Unit.PX );
 		textComment.getElement().getStyle().setFontSize(14, Unit.PX);
 		textComment.getElement().getStyle().setColor("#000000");
 		
@@ -304,8 +304,8 @@ public class Comment extends AbsolutePanel
 		
 		// Content size is 2 px smaller to make room for the 1 px border on each side; e.g. iWidth
 		// 400 gives 398 + 2 = 400 px outside.
-		getElement().getStyle().setWidth(1.0 * iWidth - 2, Unit.PX);
-		getElement().getStyle().setHeight(1.0 * iHeight - 2, Unit.PX);
+		getElement().getStyle().setWidth(iWidth - 2, Unit.PX);
+		getElement().getStyle().setHeight(iHeight - 2, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(1, Unit.PX);
@@ -316,8 +316,8 @@ public class Comment extends AbsolutePanel
 		
 		this.iWidth = iWidth;
 		this.iHeight = iHeight;
-		getElement().getStyle().setWidth(1.0 * iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0 * iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		resetView();
 	}
 	

@@ -89,8 +89,8 @@ implements KeyPressHandler, KeyUpHandler, BlurHandler, FocusHandler, InputInterf
         this.cParent = cParent;
         
         // Size
-        this.getElement().getStyle().setWidth( 1.0 * iWidth, Style.Unit.PX );
-        this.getElement().getStyle().setHeight( 1.0 * iHeight, Style.Unit.PX );
+        this.getElement().getStyle().setWidth( iWidth, Style.Unit.PX );
+        this.getElement().getStyle().setHeight( iHeight, Style.Unit.PX );
         
         // Style (Border, Background)
         this.getElement().getStyle().setBackgroundColor("#eeeeee");
@@ -100,15 +100,15 @@ implements KeyPressHandler, KeyUpHandler, BlurHandler, FocusHandler, InputInterf
         
         // Internal Panel
         panelIntern = new AbsolutePanel();
-        panelIntern.getElement().getStyle().setWidth( 1.0 * iWidth, Style.Unit.PX );
-        panelIntern.getElement().getStyle().setHeight( 1.0 * iHeight, Style.Unit.PX );
+        panelIntern.getElement().getStyle().setWidth( iWidth, Style.Unit.PX );
+        panelIntern.getElement().getStyle().setHeight( iHeight, Style.Unit.PX );
         
         // Textbox
         textboxName = new TextBox();
         // Leaves 10 px on each side plus the 80 px label column; a 400 px dialog gives a 300 px
         // textbox.
-        textboxName.getElement().getStyle().setWidth( 1.0 * (iWidth - 10 - 10 - iSPACE_LEFT), Style.Unit.PX );
-        textboxName.getElement().getStyle().setHeight( 1.0 * iHEIGHT_TEXTBOX, Style.Unit.PX );
+        textboxName.getElement().getStyle().setWidth( iWidth - 10 - 10 - iSPACE_LEFT, Style.Unit.PX );
+        textboxName.getElement().getStyle().setHeight( iHEIGHT_TEXTBOX, Style.Unit.PX );
         textboxName.getElement().getStyle().setFontSize( 16.0, Style.Unit.PX );
         textboxName.setTextAlignment( TextBox.ALIGN_CENTER );
         textboxName.setMaxLength( iELEMENTS_TEXTBOX );

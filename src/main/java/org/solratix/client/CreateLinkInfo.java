@@ -86,8 +86,8 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 		aimageLanguagesUpOver = new ArrayList<Image>();
 		aimageLanguagesDown = new ArrayList<Image>();
 		aimageLanguagesDownOver = new ArrayList<Image>();
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(3, Unit.PX);
@@ -97,8 +97,8 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 		imageCreateCategoryUpOver = new Image(GWT.getHostPageBaseURL()+"GetImage?BBCreateCategoryUpOver.PNG");
 		imageCreateCategoryDownOver = new Image(GWT.getHostPageBaseURL()+"GetImage?BBCreateCategoryDownOver.PNG");
 		panelIntern = new AbsolutePanel();
-		panelIntern.getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(iWidth, Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(iHeight, Unit.PX);
 		textboxName = new TextBox();
 		textboxName.getElement().getStyle().setWidth(iWIDTH_TEXTBOX, Unit.PX);
 		textboxName.getElement().getStyle().setHeight(iHEIGHT_TEXTBOX, Unit.PX);
@@ -176,7 +176,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 			// languages the width is 90*3 + 20 = 290 px, and with iHeight 600 the height is 600 -
 			// 335 = 265 px.
 			atextareaDescription.get(atextareaDescription.size()-1).getElement().getStyle().setWidth(iWIDTH_BUTTON_SMALL*Home.asLanguages.length+20, Unit.PX);
-			atextareaDescription.get(atextareaDescription.size()-1).getElement().getStyle().setHeight(1.0*iHeight - 10 - 5 - 320, Unit.PX);
+			atextareaDescription.get(atextareaDescription.size()-1).getElement().getStyle().setHeight(iHeight - 10 - 5 - 320, Unit.PX);
 			atextareaDescription.get(atextareaDescription.size()-1).getElement().getStyle().setFontSize(14, Unit.PX);
 			atextareaDescription.get(atextareaDescription.size()-1).getElement().getStyle().setBackgroundColor("#ffffff");
 			atextareaDescription.get(atextareaDescription.size()-1).getElement().getStyle().setBorderWidth(1, Unit.PX);
@@ -204,7 +204,7 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 		// languages it is 51 px.
 		labelHider = new Label("");
 		labelHider.getElement().getStyle().setWidth(21, Unit.PX);
-		labelHider.getElement().getStyle().setHeight(1.0*(Home.asLanguages.length*18 - 3), Unit.PX);
+		labelHider.getElement().getStyle().setHeight(Home.asLanguages.length*18 - 3, Unit.PX);
 		labelHider.getElement().getStyle().setFontSize(12, Unit.PX);
 		labelHider.getElement().getStyle().setBackgroundColor("#ffffff");
 		panelIntern.add(labelTitle, 10, 10);
@@ -228,8 +228,8 @@ public class CreateLinkInfo extends PopupPanel implements KeyPressHandler, BlurH
 	 * size stay as they were.
 	 */
 	public void setSize(int iWidth, int iHeight){
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 	}
 	
 	@Override

@@ -75,14 +75,14 @@ implements RequestCallback, ClickHandler, MouseOverHandler, MouseOutHandler {
         
         // Internal Panel
         panelIntern = new AbsolutePanel();
-        panelIntern.getElement().getStyle().setWidth( 1.0 * iWidth, Style.Unit.PX );
-        panelIntern.getElement().getStyle().setHeight( 1.0 * iHeight, Style.Unit.PX );
+        panelIntern.getElement().getStyle().setWidth( iWidth, Style.Unit.PX );
+        panelIntern.getElement().getStyle().setHeight( iHeight, Style.Unit.PX );
         
         // Border
         panelBorder = new AbsolutePanel();
         // setSize at the end of the constructor replaces these border sizes.
-        panelBorder.getElement().getStyle().setWidth( 1.0 * (iWidth - 4), Style.Unit.PX );
-        panelBorder.getElement().getStyle().setHeight( 1.0 * (iHeight - 3 - iSPACE_TOP), Style.Unit.PX );
+        panelBorder.getElement().getStyle().setWidth( iWidth - 4, Style.Unit.PX );
+        panelBorder.getElement().getStyle().setHeight( iHeight - 3 - iSPACE_TOP, Style.Unit.PX );
         panelBorder.getElement().getStyle().setBorderColor( "#202020" );
         panelBorder.getElement().getStyle().setBorderWidth( 1.0, Style.Unit.PX );
         panelBorder.getElement().getStyle().setBorderStyle( Style.BorderStyle.SOLID );
@@ -178,16 +178,16 @@ implements RequestCallback, ClickHandler, MouseOverHandler, MouseOutHandler {
      */
     public void setSize(int iWidth, int iHeight) {
         // This
-        getElement().getStyle().setWidth( 1.0 * iWidth, Style.Unit.PX );
-        getElement().getStyle().setHeight( 1.0 * iHeight, Style.Unit.PX );
+        getElement().getStyle().setWidth( iWidth, Style.Unit.PX );
+        getElement().getStyle().setHeight( iHeight, Style.Unit.PX );
         
         // Internal Panel
-        panelIntern.getElement().getStyle().setWidth( 1.0 * iWidth, Style.Unit.PX );
-        panelIntern.getElement().getStyle().setHeight( 1.0 * iHeight, Style.Unit.PX );
+        panelIntern.getElement().getStyle().setWidth( iWidth, Style.Unit.PX );
+        panelIntern.getElement().getStyle().setHeight( iHeight, Style.Unit.PX );
         
         // Border
-        panelBorder.getElement().getStyle().setWidth( 1.0 * (iWidth - 20), Style.Unit.PX );
-        panelBorder.getElement().getStyle().setHeight( 1.0 * (iHeight - 20 - 30), Style.Unit.PX );
+        panelBorder.getElement().getStyle().setWidth( iWidth - 20, Style.Unit.PX );
+        panelBorder.getElement().getStyle().setHeight( iHeight - 20 - 30, Style.Unit.PX );
     }
     
     

@@ -58,8 +58,8 @@ public FavoriteElement( Home cHomeVar, FavoriteGroup cParentVar, int iWidth, int
 	cHome = cHomeVar;
 	cParent = cParentVar;
 	
-	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
-	getElement().getStyle().setHeight( (double)iHeight, Unit.PX );
+	getElement().getStyle().setWidth( iWidth, Unit.PX );
+	getElement().getStyle().setHeight( iHeight, Unit.PX );
 	getElement().getStyle().setBackgroundColor( "#eeeeee" );
 	getElement().getStyle().setBorderColor( "#202020" );
 	getElement().getStyle().setBorderWidth( 0, Unit.PX );
@@ -108,7 +108,7 @@ public FavoriteElement( Home cHomeVar, FavoriteGroup cParentVar, int iWidth, int
 
 	// The name takes the width left after two buttons and their gaps. For a row 600 wide that is
 	// 600 - 180 - 40 = 380 px; a row under 220 wide gives a negative width.
-	labelName.getElement().getStyle().setWidth( (double)( iWidth - iWIDTH_BUTTON*2 - iSPACE_LEFT*2 ), Unit.PX );
+	labelName.getElement().getStyle().setWidth( iWidth - iWIDTH_BUTTON*2 - iSPACE_LEFT*2, Unit.PX );
 	labelName.getElement().getStyle().setHeight( 18, Unit.PX );
 	labelName.getElement().getStyle().setFontSize( 18, Unit.PX );
 	labelName.getElement().getStyle().setVerticalAlign( 15, Unit.PX );
@@ -120,8 +120,8 @@ public FavoriteElement( Home cHomeVar, FavoriteGroup cParentVar, int iWidth, int
 	// Transparent overlay with a 1 px border on every side, so iWidth - 2 plus two border pixels
 	// spans the whole row.
 	labelEmpty = new Label( "" );
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth - 2 ), Unit.PX );
-	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight - 2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( iWidth - 2, Unit.PX );
+	labelEmpty.getElement().getStyle().setHeight( iHeight - 2, Unit.PX );
 	labelEmpty.getElement().getStyle().setBackgroundColor( "#00000000" );
 	labelEmpty.getElement().getStyle().setBorderColor( "#202020" );
 	labelEmpty.getElement().getStyle().setBorderWidth( 1, Unit.PX );
@@ -169,19 +169,19 @@ public void reset( String sAddress, String sName, float fRating, boolean bStatus
 //------------------------------------------------------------------------
 public void setSize( int iWidth, int iHeight )
 {
-	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
-	getElement().getStyle().setHeight( (double)iHeight, Unit.PX );
+	getElement().getStyle().setWidth( iWidth, Unit.PX );
+	getElement().getStyle().setHeight( iHeight, Unit.PX );
 
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth - 2 ), Unit.PX );
-	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight - 2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( iWidth - 2, Unit.PX );
+	labelEmpty.getElement().getStyle().setHeight( iHeight - 2, Unit.PX );
 }
 
 //------------------------------------------------------------------------
 public void setWidth( int iWidth )
 {
-	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
+	getElement().getStyle().setWidth( iWidth, Unit.PX );
 
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth-2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( iWidth-2, Unit.PX );
 }
 
 //------------------------------------------------------------------------

@@ -137,9 +137,9 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 
 		// Example: iWidth 400 and iHeight 600 make the container 380 x 585 px.
 		this.getElement().getStyle()
-				.setWidth(1.0 * (iWidth - 10 - 10), Style.Unit.PX);
+				.setWidth(iWidth - 10 - 10, Style.Unit.PX);
 		this.getElement().getStyle()
-				.setHeight(1.0 * (iHeight - 10 - 5), Style.Unit.PX);
+				.setHeight(iHeight - 10 - 5, Style.Unit.PX);
 		this.getElement().getStyle().setBackgroundColor("#eeeeee");
 		this.getElement().getStyle().setBorderColor("#202020");
 		this.getElement().getStyle().setBorderWidth(0, Style.Unit.PX);
@@ -264,10 +264,10 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 		// Example: iWidth 400 gives 400 - 20 - 22 = 358 px. iHeight 600 gives 600 - 15 - 80 - 2 =
 		// 503 px, which leaves room for the title above.
 		panelIntern.getElement().getStyle()
-				.setWidth(1.0 * iWidth - iWIDTH_SCROLL - 10 - 10 - 2,
+				.setWidth(iWidth - iWIDTH_SCROLL - 10 - 10 - 2,
 						Style.Unit.PX);
 		panelIntern.getElement().getStyle()
-				.setHeight(1.0 * (iHeight - 10 - 5 - 80) - 2,
+				.setHeight(iHeight - 10 - 5 - 80 - 2,
 						Style.Unit.PX);
 		panelIntern.getElement().getStyle().setBackgroundColor("#eeeeee");
 		panelIntern.getElement().getStyle().setBorderColor("#202020");
@@ -355,15 +355,15 @@ public class FavoriteGroup extends AbsolutePanel implements RequestCallback,
 		// Example: iWidth 400 and iHeight 600 give a 380 x 585 container and a 358 x 505 scroll
 		// panel.
 		this.getElement().getStyle()
-				.setWidth(1.0 * (iWidth - 10 - 10), Style.Unit.PX);
+				.setWidth(iWidth - 10 - 10, Style.Unit.PX);
 		this.getElement().getStyle()
-				.setHeight(1.0 * (iHeight - 10 - 5), Style.Unit.PX);
+				.setHeight(iHeight - 10 - 5, Style.Unit.PX);
 
 		panelIntern.getElement().getStyle()
-				.setWidth(1.0 * iWidth - iWIDTH_SCROLL - 10 - 10 - 2,
+				.setWidth(iWidth - iWIDTH_SCROLL - 10 - 10 - 2,
 						Style.Unit.PX);
 		panelIntern.getElement().getStyle()
-				.setHeight(1.0 * (iHeight - 10 - 5 - 80), Style.Unit.PX);
+				.setHeight(iHeight - 10 - 5 - 80, Style.Unit.PX);
 
 		iWidthFavorite = iWidth - iWIDTH_TREE - 10 - 10 - 2;
 

@@ -54,8 +54,8 @@ public FriendElement( Home cHomeVar, FriendGroup cParentVar, int iWidth, int iHe
 	cHome = cHomeVar;
 	cParent = cParentVar;
 	
-	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
-	getElement().getStyle().setHeight( (double)iHeight, Unit.PX );
+	getElement().getStyle().setWidth( iWidth, Unit.PX );
+	getElement().getStyle().setHeight( iHeight, Unit.PX );
 	getElement().getStyle().setBackgroundColor( "#eeeeee" );
 	getElement().getStyle().setBorderColor( "#202020" );
 	getElement().getStyle().setBorderWidth( 0, Unit.PX );
@@ -106,8 +106,8 @@ public FriendElement( Home cHomeVar, FriendGroup cParentVar, int iWidth, int iHe
 
 	labelEmpty = new Label( "" );
 	// The 1 px border on each side brings the overlay back to the full iWidth.
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth - 2 ), Unit.PX );
-	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight - 2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( iWidth - 2, Unit.PX );
+	labelEmpty.getElement().getStyle().setHeight( iHeight - 2, Unit.PX );
 	labelEmpty.getElement().getStyle().setBackgroundColor( "#00000000" );
 	labelEmpty.getElement().getStyle().setBorderColor( "#202020" );
 	labelEmpty.getElement().getStyle().setBorderWidth( 1, Unit.PX );
@@ -207,19 +207,19 @@ public void onMouseOut( MouseOutEvent cEvent )
 //------------------------------------------------------------------------
 public void setSize( int iWidth, int iHeight )
 {
-	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
-	getElement().getStyle().setHeight( (double)iHeight, Unit.PX );
+	getElement().getStyle().setWidth( iWidth, Unit.PX );
+	getElement().getStyle().setHeight( iHeight, Unit.PX );
 
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth - 2 ), Unit.PX );
-	labelEmpty.getElement().getStyle().setHeight( (double)( iHeight - 2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( iWidth - 2, Unit.PX );
+	labelEmpty.getElement().getStyle().setHeight( iHeight - 2, Unit.PX );
 }
 
 //------------------------------------------------------------------------
 public void setWidth( int iWidth )
 {
-	getElement().getStyle().setWidth( (double)iWidth, Unit.PX );
+	getElement().getStyle().setWidth( iWidth, Unit.PX );
 
-	labelEmpty.getElement().getStyle().setWidth( (double)( iWidth-2 ), Unit.PX );
+	labelEmpty.getElement().getStyle().setWidth( iWidth-2, Unit.PX );
 }
 
 //------------------------------------------------------------------------

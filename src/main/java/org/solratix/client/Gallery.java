@@ -67,8 +67,8 @@ implements ClickHandler,
         iActive=-1;
         aimagePreviews=new ArrayList<Image>();
         
-        getElement().getStyle().setWidth(1.0*iWidth,Unit.PX);
-        getElement().getStyle().setHeight(1.0*iHeight,Unit.PX);
+        getElement().getStyle().setWidth(iWidth,Unit.PX);
+        getElement().getStyle().setHeight(iHeight,Unit.PX);
         
         getElement().getStyle().setBackgroundColor("#eeeeee");
         getElement().getStyle().setBorderColor("#202020");
@@ -115,8 +115,8 @@ implements ClickHandler,
 
         
         panelIntern=new AbsolutePanel();
-        panelIntern.getElement().getStyle().setWidth(1.0*iWidth,Unit.PX);
-        panelIntern.getElement().getStyle().setHeight(1.0*iHeight,Unit.PX);
+        panelIntern.getElement().getStyle().setWidth(iWidth,Unit.PX);
+        panelIntern.getElement().getStyle().setHeight(iHeight,Unit.PX);
         add(panelIntern);
         
         reset();
@@ -168,8 +168,8 @@ implements ClickHandler,
     
     public void resetImage()
         {
-        aimagePreviews.get(iActive).getElement().getStyle().setWidth(1.0*iWidth,Unit.PX);
-        aimagePreviews.get(iActive).getElement().getStyle().setHeight(1.0*iHeight,Unit.PX);
+        aimagePreviews.get(iActive).getElement().getStyle().setWidth(iWidth,Unit.PX);
+        aimagePreviews.get(iActive).getElement().getStyle().setHeight(iHeight,Unit.PX);
         panelIntern.add(aimagePreviews.get(iActive),0,0);
         // Adding a widget that is already in the panel moves it to the end, so the close image is
         // drawn above the full-size preview just added.

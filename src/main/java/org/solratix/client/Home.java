@@ -167,11 +167,11 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
 	}
 
 	panelMain = new AbsolutePanel();
-	panelMain.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-	panelMain.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+	panelMain.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+	panelMain.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 	panelMain.getElement().getStyle().setBackgroundColor(sCOLOR_BACKGROUND);
 	panelMain.getElement().getStyle().setBorderColor(sCOLOR_BORDER);
-	panelMain.getElement().getStyle().setBorderWidth(1.0 * iSIZE_BORDER, Style.Unit.PX);
+	panelMain.getElement().getStyle().setBorderWidth(iSIZE_BORDER, Style.Unit.PX);
 	panelMain.getElement().getStyle().setBorderStyle(Style.BorderStyle.SOLID);
 
 	cNavigationBar = new NavigationBar(this, iWIDTH_BAR, iHeight - iPADDING_TOP - iPADDING_BOTTOM);
@@ -251,8 +251,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
 	    iHeight = iHEIGHT_MIN;
 	}
 
-	panelMain.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-	panelMain.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+	panelMain.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+	panelMain.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 
 	// Only the main-area panels are resized; popups keep the position they got when they were
 	// shown.
@@ -462,8 +462,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
 	// 312 and top (768 - 400) / 2 = 184. Integer division drops an odd pixel.
 	cAddComment.setLeft((iWidth - iWIDTH_POPUP)/2);
 
-	cAddComment.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
-	cAddComment.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cAddComment.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP)/2, Style.Unit.PX);
+	cAddComment.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP)/2, Style.Unit.PX);
     }
 
     /**
@@ -474,8 +474,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showAddImage(String sAddress) {
 	cAddImage.show(sAddress);
 
-	cAddImage.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_SMALL)/2), Style.Unit.PX);
-	cAddImage.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP_SMALL)/2), Style.Unit.PX);
+	cAddImage.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP_SMALL)/2, Style.Unit.PX);
+	cAddImage.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP_SMALL)/2, Style.Unit.PX);
     }
 
     /**
@@ -484,8 +484,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showCreateLinkInfo() {
 	cCreateLinkInfo.show();
 
-	cCreateLinkInfo.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_BIG)/2), Style.Unit.PX);
-	cCreateLinkInfo.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP_BIG)/2), Style.Unit.PX);
+	cCreateLinkInfo.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP_BIG)/2, Style.Unit.PX);
+	cCreateLinkInfo.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP_BIG)/2, Style.Unit.PX);
     }
 
     /**
@@ -494,8 +494,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showCreateCategory() {
 	cCreateCategory.show();
 
-	cCreateCategory.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
-	cCreateCategory.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cCreateCategory.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP)/2, Style.Unit.PX);
+	cCreateCategory.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP)/2, Style.Unit.PX);
     }
 
     /**
@@ -504,8 +504,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showCreateMessage() {
 	cCreateMessage.show();
 
-	cCreateMessage.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
-	cCreateMessage.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cCreateMessage.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP)/2, Style.Unit.PX);
+	cCreateMessage.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP)/2, Style.Unit.PX);
     }
 
     /**
@@ -516,8 +516,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showCreateMessage(String sRecipient) {
 	cCreateMessage.show(sRecipient);
 
-	cCreateMessage.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
-	cCreateMessage.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cCreateMessage.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP)/2, Style.Unit.PX);
+	cCreateMessage.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP)/2, Style.Unit.PX);
     }
 
     /**
@@ -529,8 +529,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showCreateMessage(String sRecipient, String sTitle) {
 	cCreateMessage.show(sRecipient, sTitle);
 
-	cCreateMessage.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP)/2), Style.Unit.PX);
-	cCreateMessage.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cCreateMessage.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP)/2, Style.Unit.PX);
+	cCreateMessage.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP)/2, Style.Unit.PX);
     }
 
     /**
@@ -544,8 +544,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showChangeDetails(String sEmail, boolean bShowIgnoredFavorites, boolean bShowIgnoredFriends, ArrayList<String> asLanguages) {
 	cChangeDetails.show(sEmail, bShowIgnoredFavorites, bShowIgnoredFriends, asLanguages);
 
-	cChangeDetails.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_BIG)/2), Style.Unit.PX);
-	cChangeDetails.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP)/2), Style.Unit.PX);
+	cChangeDetails.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP_BIG)/2, Style.Unit.PX);
+	cChangeDetails.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP)/2, Style.Unit.PX);
     }
 
     /**
@@ -554,8 +554,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void showGallery() {
 	cGallery.show();
 
-	cGallery.getElement().getStyle().setLeft(1.0 * ((iWidth - iWIDTH_POPUP_GALLERY)/2), Style.Unit.PX);
-	cGallery.getElement().getStyle().setTop(1.0 * ((iHeight - iHEIGHT_POPUP_GALLERY)/2), Style.Unit.PX);
+	cGallery.getElement().getStyle().setLeft((iWidth - iWIDTH_POPUP_GALLERY)/2, Style.Unit.PX);
+	cGallery.getElement().getStyle().setTop((iHeight - iHEIGHT_POPUP_GALLERY)/2, Style.Unit.PX);
     }
 
     /**

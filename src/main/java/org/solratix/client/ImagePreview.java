@@ -77,12 +77,12 @@ public class ImagePreview extends AbsolutePanel implements RequestCallback, Clic
 		this.iWidth = iWidth - 2;
 		this.iHeight = iHeight - 2;
 		
-		getElement().getStyle().setWidth(1.0 * (iWidth - iMARGIN_LEFT - iMARGIN_RIGHT) - 2, Style.Unit.PX);
-		getElement().getStyle().setHeight(1.0 * (iHeight - iMARGIN_TOP - iMARGIN_BOTTOM) - 2, Style.Unit.PX);
+		getElement().getStyle().setWidth(iWidth - iMARGIN_LEFT - iMARGIN_RIGHT - 2, Style.Unit.PX);
+		getElement().getStyle().setHeight(iHeight - iMARGIN_TOP - iMARGIN_BOTTOM - 2, Style.Unit.PX);
 		if(cImage != null){
 			cImage.setPixelSize(iWidth - 2, iHeight - 2);
-			cImage.getElement().getStyle().setWidth(1.0 * iWidth - 2 , Style.Unit.PX);
-			cImage.getElement().getStyle().setHeight(1.0 * iHeight - 2, Style.Unit.PX);
+			cImage.getElement().getStyle().setWidth(iWidth - 2 , Style.Unit.PX);
+			cImage.getElement().getStyle().setHeight(iHeight - 2, Style.Unit.PX);
 		}
 	}
 	
@@ -95,8 +95,8 @@ public class ImagePreview extends AbsolutePanel implements RequestCallback, Clic
 			cImage = new Image(GWT.getHostPageBaseURL() + "GetImage?" + asImageFiles.get(0));
 			cImage.addClickHandler(this);
 			cImage.setPixelSize(iWidth, iHeight);
-			cImage.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-			cImage.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+			cImage.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+			cImage.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 			add(cImage);
 		}
 	}

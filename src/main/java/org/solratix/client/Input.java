@@ -39,8 +39,8 @@ public class Input extends AbsolutePanel implements ClickHandler, MouseOverHandl
 	public Input(InputInterface cParent, int iWidth, int iHeight){
 		this.cParent = cParent;
 		
-		getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-		getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(0, Style.Unit.PX);

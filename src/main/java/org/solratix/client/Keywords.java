@@ -41,15 +41,15 @@ public class Keywords extends PopupPanel implements RequestCallback, ClickHandle
 		super(true, false);
 		this.iWidth = iWidth;
 		this.cParent = cParent;
-		getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-		getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 		getElement().getStyle().setBackgroundColor("#ffffff");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(1.0, Style.Unit.PX);
 		getElement().getStyle().setBorderStyle(Style.BorderStyle.SOLID);
 		panelIntern = new AbsolutePanel();
-		panelIntern.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 		add(panelIntern);
 		abuttonKeywords = new ArrayList<Label>();
 	}
@@ -63,11 +63,11 @@ public class Keywords extends PopupPanel implements RequestCallback, ClickHandle
 		abuttonKeywords.add(new Label(sKeyword));
 		// Height grows per keyword. With 3 keywords the popup is 120 px and the inner panel 135
 		// px. Label i is placed at top 10 + 40*i.
-		getElement().getStyle().setHeight(1.0 * iSPACE_TOP * abuttonKeywords.size(), Style.Unit.PX);
+		getElement().getStyle().setHeight(iSPACE_TOP * abuttonKeywords.size(), Style.Unit.PX);
 		panelIntern.getElement().getStyle().setHeight(15.0 + iSPACE_TOP * abuttonKeywords.size(), Style.Unit.PX);
 		// Label width leaves 10 px at the left offset and 10 px on the right.
-		abuttonKeywords.get(abuttonKeywords.size() - 1).getElement().getStyle().setWidth(1.0 * iWidth - 10 - 10, Style.Unit.PX);
-		abuttonKeywords.get(abuttonKeywords.size() - 1).getElement().getStyle().setHeight(1.0 * iHEIGHT_BUTTON, Style.Unit.PX);
+		abuttonKeywords.get(abuttonKeywords.size() - 1).getElement().getStyle().setWidth(iWidth - 10 - 10, Style.Unit.PX);
+		abuttonKeywords.get(abuttonKeywords.size() - 1).getElement().getStyle().setHeight(iHEIGHT_BUTTON, Style.Unit.PX);
 		abuttonKeywords.get(abuttonKeywords.size() - 1).getElement().getStyle().setFontSize(18.0, Style.Unit.PX);
 		abuttonKeywords.get(abuttonKeywords.size() - 1).addClickHandler(this);
 		abuttonKeywords.get(abuttonKeywords.size() - 1).addMouseOverHandler(this);
@@ -139,8 +139,8 @@ public class Keywords extends PopupPanel implements RequestCallback, ClickHandle
 			// An empty result hides the popup instead of showing an empty box.
 			if(iSize > 0){
 				show();
-				getElement().getStyle().setLeft(1.0 * iLeft, Style.Unit.PX);
-				getElement().getStyle().setTop(1.0 * iTop, Style.Unit.PX);
+				getElement().getStyle().setLeft(iLeft, Style.Unit.PX);
+				getElement().getStyle().setTop(iTop, Style.Unit.PX);
 			} else{
 				hide();
 			}

@@ -57,8 +57,8 @@ public class LinkDetails extends AbsolutePanel implements ClickHandler,
 	public LinkDetails(Home cHome, int iWidth, int iHeight, boolean bGuest, boolean bFavorite) {
 		this.cHome = cHome;
 		
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(0.0, Unit.PX);
@@ -302,14 +302,14 @@ public class LinkDetails extends AbsolutePanel implements ClickHandler,
 	 * @param iHeight
 	 */
 	public void setSize(int iWidth, int iHeight) {
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		
 		// Name and address share the width left beside the picture column. For iWidth 1000 this is
 		// 730 px.
-		labelName.getElement().getStyle().setWidth(1.0*(iWidth - iWIDTH_TEXT - 160 -10 -10), Unit.PX);
-		labelAddress.getElement().getStyle().setWidth(1.0*(iWidth - iWIDTH_TEXT - 160 -10 -10), Unit.PX);
-		labelCategory.getElement().getStyle().setWidth(1.0*(iWidth - 160 -10 -10), Unit.PX);
+		labelName.getElement().getStyle().setWidth(iWidth - iWIDTH_TEXT - 160 -10 -10, Unit.PX);
+		labelAddress.getElement().getStyle().setWidth(iWidth - iWIDTH_TEXT - 160 -10 -10, Unit.PX);
+		labelCategory.getElement().getStyle().setWidth(iWidth - 160 -10 -10, Unit.PX);
 		// The sizes and places are the constructor's, so the parts keep their layout.
 		cDescriptions.setSize(iWidth - 10 - 10 - 190, (iHeight - 160 - 10 - 5)/2 - 100);
 		// Adding a child again moves it, which places the comments below the resized description

@@ -35,8 +35,8 @@ public class LinkList extends ScrollPanel implements RequestCallback {
 		this.cParent	=	cParent;
 		this.iWidth		=	iWidth;
 		
-		getElement().getStyle().setWidth(	1.0 * iWidth,	Unit.PX);
-		getElement().getStyle().setHeight(	1.0 * iHeight, 			Unit.PX);
+		getElement().getStyle().setWidth(	iWidth,	Unit.PX);
+		getElement().getStyle().setHeight(	iHeight, 			Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(0.0, Unit.PX);
@@ -46,8 +46,8 @@ public class LinkList extends ScrollPanel implements RequestCallback {
 		
 		// The inner panel is narrower by the scrollbar allowance, e.g. a width of 400 leaves 360
 		// pixels for the rows.
-		panelIntern.getElement().getStyle().setWidth(	1.0 * iWidth - iWIDTH_SCROLLBAR,	Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(	1.0 * iHeight, 			Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(	iWidth - iWIDTH_SCROLLBAR,	Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(	iHeight, 			Unit.PX);
 		panelIntern.getElement().getStyle().setPaddingTop(10.0,	Unit.PX);
 		panelIntern.getElement().getStyle().setPaddingLeft(5.0,	Unit.PX);
 		panelIntern.getElement().getStyle().setPaddingBottom(10.0,	Unit.PX);
@@ -70,10 +70,10 @@ public class LinkList extends ScrollPanel implements RequestCallback {
 		
 		this.iWidth	=	iWidth;
 		
-		getElement().getStyle().setWidth(	1.0 * iWidth,	Unit.PX);
-		getElement().getStyle().setHeight(	1.0 * iHeight, 			Unit.PX);
-		panelIntern.getElement().getStyle().setWidth(	1.0 * iWidth - iWIDTH_SCROLLBAR,	Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(	1.0 * iHeight, 			Unit.PX);
+		getElement().getStyle().setWidth(	iWidth,	Unit.PX);
+		getElement().getStyle().setHeight(	iHeight, 			Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(	iWidth - iWIDTH_SCROLLBAR,	Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(	iHeight, 			Unit.PX);
 		
 		for (int i = 0; i < iMAXLISTELEMENTS; ++i) {
 			panelsList[i].setSize(iWidth - iWIDTH_SCROLLBAR, 50);

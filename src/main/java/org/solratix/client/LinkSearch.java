@@ -143,8 +143,8 @@ public class LinkSearch extends AbsolutePanel implements ClickHandler,
 	public LinkSearch(Home cHome, int iWidth, int iHeight) {
 		this.cHome = cHome;
 
-		this.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-		this.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+		this.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+		this.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 		this.getElement().getStyle().setBackgroundColor("#eeeeee");
 		this.getElement().getStyle().setBorderColor("#202020");
 		this.getElement().getStyle().setBorderWidth(0, Style.Unit.PX);
@@ -610,8 +610,8 @@ public class LinkSearch extends AbsolutePanel implements ClickHandler,
 	}
 
 	public void setSize(int iWidth, int iHeight) {
-		this.getElement().getStyle().setWidth(1.0 * iWidth, Style.Unit.PX);
-		this.getElement().getStyle().setHeight(1.0 * iHeight, Style.Unit.PX);
+		this.getElement().getStyle().setWidth(iWidth, Style.Unit.PX);
+		this.getElement().getStyle().setHeight(iHeight, Style.Unit.PX);
 		// The list gets the constructor's height: with a height of 600, 600 - 175 = 425.
 		cLinkList.setSize(iWidth - 10 - 10,
 				iHeight - 10 - 5 - 160);

@@ -101,8 +101,8 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 		imageDetailsUpOver		=	new Image(GWT.getHostPageBaseURL() + "GetImage?BDetailsUpOver.PNG");
 		imageDetailsDownOver	=	new Image(GWT.getHostPageBaseURL() + "GetImage?BDetailsDownOver.PNG");
 
-		getElement().getStyle().setWidth(			1.0 * iWidth, 	Unit.PX);
-		getElement().getStyle().setHeight(			1.0 * iHeight,	Unit.PX);
+		getElement().getStyle().setWidth(			iWidth, 	Unit.PX);
+		getElement().getStyle().setHeight(			iHeight,	Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(1.0, Unit.PX);
@@ -130,8 +130,8 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 		labelEmpty				=	new Label("");
 		labelEmpty.addClickHandler(this);
 
-		labelEmpty.getElement().getStyle().setWidth(		1.0 * iWidth, Unit.PX);
-		labelEmpty.getElement().getStyle().setHeight(		1.0 * iHeight, Unit.PX);
+		labelEmpty.getElement().getStyle().setWidth(		iWidth, Unit.PX);
+		labelEmpty.getElement().getStyle().setHeight(		iHeight, Unit.PX);
 		buttonOpen.getElement().getStyle().setWidth( 		90.0, Unit.PX);
 		buttonOpen.getElement().getStyle().setHeight( 		30.0, Unit.PX);
 		buttonOpen.getElement().getStyle().setFontSize(		18.0, Unit.PX);
@@ -246,11 +246,11 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 		
 		this.iWidth = iWidth;
 		this.iHeight = iHeight;
-		getElement().getStyle().setWidth(			1.0 * iWidth,	Unit.PX);
-		getElement().getStyle().setHeight(			1.0 * iHeight, 			Unit.PX);
+		getElement().getStyle().setWidth(			iWidth,	Unit.PX);
+		getElement().getStyle().setHeight(			iHeight, 			Unit.PX);
 		
-		labelEmpty.getElement().getStyle().setWidth(		1.0 * iWidth, Unit.PX);
-		labelEmpty.getElement().getStyle().setHeight(		1.0 * iHeight, Unit.PX);
+		labelEmpty.getElement().getStyle().setWidth(		iWidth, Unit.PX);
+		labelEmpty.getElement().getStyle().setHeight(		iHeight, Unit.PX);
 		
 		cComment.setSize(iWidth / 3, iHeight);
 		cDescriptions.setSize(iWidth / 3, iHeight);
@@ -459,16 +459,16 @@ public class ListElement extends AbsolutePanel implements ClickHandler, MouseOve
 				// mid-chain reverses the direction.
 				if (!bOver && iHeight > iHEIGHT_MIN) {
 					iHeight -=	iSIZECHANGEDOWN;
-					getElement().getStyle().setHeight(	1.0 * iHeight, 			Unit.PX);
-					labelEmpty.getElement().getStyle().setWidth(	1.0 * iWidth, Unit.PX);
-					labelEmpty.getElement().getStyle().setHeight(	1.0 * iHeight, Unit.PX);
+					getElement().getStyle().setHeight(	iHeight, 			Unit.PX);
+					labelEmpty.getElement().getStyle().setWidth(	iWidth, Unit.PX);
+					labelEmpty.getElement().getStyle().setHeight(	iHeight, Unit.PX);
 					setDetails();
 					bChanged =	true;
 				} else if (bOver && iHeight < iHEIGHT_MAX) {
 					iHeight +=	iSIZECHANGEUP;
-					getElement().getStyle().setHeight(	1.0 * iHeight, 			Unit.PX);
-					labelEmpty.getElement().getStyle().setWidth(	1.0 * iWidth, Unit.PX);
-					labelEmpty.getElement().getStyle().setHeight(	1.0 * iHeight, Unit.PX);
+					getElement().getStyle().setHeight(	iHeight, 			Unit.PX);
+					labelEmpty.getElement().getStyle().setWidth(	iWidth, Unit.PX);
+					labelEmpty.getElement().getStyle().setHeight(	iHeight, Unit.PX);
 					setDetails();
 					bChanged =	true;
 				}

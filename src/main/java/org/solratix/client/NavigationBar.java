@@ -225,8 +225,8 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
     this.cHome = cHome;
 
     //Set the size
-    getElement().getStyle().setWidth((double) iWidth, Unit.PX);
-    getElement().getStyle().setHeight((double) iHeight, Unit.PX);
+    getElement().getStyle().setWidth(iWidth, Unit.PX);
+    getElement().getStyle().setHeight(iHeight, Unit.PX);
     
     //Set the color
     getElement().getStyle().setBackgroundColor("#eeeeee");
@@ -316,40 +316,40 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
     //Create the Buttons and Labels
     //Create the Pushbutton for the Login functionality
     buttonLogin = new PushButton(imageLoginUpOver, imageLoginDownOver);
-    buttonLogin.getElement().getStyle().setWidth((double) (iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2), Unit.PX);
-    buttonLogin.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    buttonLogin.getElement().getStyle().setWidth(iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2, Unit.PX);
+    buttonLogin.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     buttonLogin.getElement().getStyle().setFontSize(18, Unit.PX);
     buttonLogin.addClickHandler(this);
     buttonLogin.addMouseOutHandler(this);
 
     //Create the Pushbutton for the Logout functionality
     buttonLogout = new PushButton(imageLogoutUpOver, imageLogoutDownOver);
-    buttonLogout.getElement().getStyle().setWidth((double) (iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2), Unit.PX);
-    buttonLogout.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    buttonLogout.getElement().getStyle().setWidth(iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2, Unit.PX);
+    buttonLogout.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     buttonLogout.getElement().getStyle().setFontSize(18, Unit.PX);
     buttonLogout.addClickHandler(this);
     buttonLogout.addMouseOutHandler(this);
 
     //Create the Pushbutton for the Create Link Info functionality
     buttonCreateLinkInfo = new PushButton(imageCreateUpOver, imageCreateDownOver);
-    buttonCreateLinkInfo.getElement().getStyle().setWidth((double) (iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2), Unit.PX);
-    buttonCreateLinkInfo.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    buttonCreateLinkInfo.getElement().getStyle().setWidth(iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2, Unit.PX);
+    buttonCreateLinkInfo.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     buttonCreateLinkInfo.getElement().getStyle().setFontSize(18, Unit.PX);
     buttonCreateLinkInfo.addClickHandler(this);
     buttonCreateLinkInfo.addMouseOutHandler(this);
 
     //Create the Label for the Username
     labelName = new Label("");
-    labelName.getElement().getStyle().setWidth((double) (iWidth - (iELEMENTS_MAX / 2) - (iELEMENTS_MAX / 2)), Unit.PX);
-    labelName.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    labelName.getElement().getStyle().setWidth(iWidth - (iELEMENTS_MAX / 2) - (iELEMENTS_MAX / 2), Unit.PX);
+    labelName.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     labelName.getElement().getStyle().setFontSize(26, Unit.PX);
     labelName.getElement().getStyle().setFontWeight(FontWeight.BOLD);
     labelName.getElement().getStyle().setColor("#000000");
 
     //Create the TextBox for the Username
     textName = new TextBox();
-    textName.getElement().getStyle().setWidth((double) (iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2), Unit.PX);
-    textName.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    textName.getElement().getStyle().setWidth(iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2, Unit.PX);
+    textName.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     textName.getElement().getStyle().setFontSize(14, Unit.PX);
     textName.getElement().getStyle().setColor("#888888");
     // The placeholder is padded with a space on each side; every comparison with it must use the
@@ -368,8 +368,8 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
 
     //Create the fake TextBox for the Password
     textFakePassword = new TextBox();
-    textFakePassword.getElement().getStyle().setWidth((double) (iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2), Unit.PX);
-    textFakePassword.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    textFakePassword.getElement().getStyle().setWidth(iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2, Unit.PX);
+    textFakePassword.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     textFakePassword.getElement().getStyle().setFontSize(14, Unit.PX);
     textFakePassword.getElement().getStyle().setColor("#888888");
     // A plain TextBox shows the readable " Password " placeholder, which a PasswordTextBox would
@@ -385,8 +385,8 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
 
     //Create the real PasswordTextBox for the Password
     textPassword = new PasswordTextBox();
-    textPassword.getElement().getStyle().setWidth((double) (iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2), Unit.PX);
-    textPassword.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+    textPassword.getElement().getStyle().setWidth(iWidth - iELEMENTS_MAX / 2 - iELEMENTS_MAX / 2, Unit.PX);
+    textPassword.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
     textPassword.getElement().getStyle().setFontSize(14, Unit.PX);
     textPassword.getElement().getStyle().setColor("#000000");
     textPassword.setTextAlignment(TextBox.ALIGN_CENTER);
@@ -414,8 +414,8 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
   public void setSize(int iWidth, int iHeight) {
     // Only the panel's own size changes here. The controls keep the widths computed from iWidth in
     // the constructor.
-    getElement().getStyle().setWidth((double) iWidth, Unit.PX);
-    getElement().getStyle().setHeight((double) iHeight, Unit.PX);
+    getElement().getStyle().setWidth(iWidth, Unit.PX);
+    getElement().getStyle().setHeight(iHeight, Unit.PX);
   }
 
   /**

@@ -85,11 +85,11 @@ public class NewElement extends AbsolutePanel implements ClickHandler, MouseOver
 		imageDetailsUpOver = new Image(GWT.getHostPageBaseURL() + "GetImage?BDetailsUpOver.PNG");
 		imageDetailsDownOver = new Image(GWT.getHostPageBaseURL() + "GetImage?BDetailsDownOver.PNG");
 
-		getElement().getStyle().setWidth((double) iWidth, Unit.PX);
-		getElement().getStyle().setHeight((double) iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
-		getElement().getStyle().setBorderWidth((double) iSIZE_BORDER, Unit.PX);
+		getElement().getStyle().setBorderWidth(iSIZE_BORDER, Unit.PX);
 		getElement().getStyle().setBorderStyle(Style.BorderStyle.SOLID);
 
 		// Both faces use the hover images, because the button is only in the panel while the mouse
@@ -116,13 +116,13 @@ public class NewElement extends AbsolutePanel implements ClickHandler, MouseOver
 		imageStatusOff = new Image(GWT.getHostPageBaseURL() + "GetImage?LightOff.PNG");
 		imageStatusOn = new Image(GWT.getHostPageBaseURL() + "GetImage?LightOn.PNG");
 
-		buttonOpen.getElement().getStyle().setWidth((double) iWIDTH_BUTTON, Unit.PX);
-		buttonOpen.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+		buttonOpen.getElement().getStyle().setWidth(iWIDTH_BUTTON, Unit.PX);
+		buttonOpen.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
 		buttonOpen.getElement().getStyle().setFontSize(18, Unit.PX);
 		buttonOpen.addMouseOutHandler(this);
 
-		buttonDetails.getElement().getStyle().setWidth((double) iWIDTH_BUTTON, Unit.PX);
-		buttonDetails.getElement().getStyle().setHeight((double) iHEIGHT_BUTTON, Unit.PX);
+		buttonDetails.getElement().getStyle().setWidth(iWIDTH_BUTTON, Unit.PX);
+		buttonDetails.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
 		buttonDetails.getElement().getStyle().setFontSize(18, Unit.PX);
 		buttonDetails.addMouseOutHandler(this);
 
@@ -131,7 +131,7 @@ public class NewElement extends AbsolutePanel implements ClickHandler, MouseOver
 		labelName.getElement().getStyle().setVerticalAlign(15, Unit.PX);
 		labelName.getElement().getStyle().setFontWeight(FontWeight.BOLD);
 
-		labelAddress.getElement().getStyle().setWidth((double) iWIDTH_TEXT, Unit.PX);
+		labelAddress.getElement().getStyle().setWidth(iWIDTH_TEXT, Unit.PX);
 		labelAddress.getElement().getStyle().setHeight(14, Unit.PX);
 		labelAddress.getElement().getStyle().setFontSize(14, Unit.PX);
 
@@ -255,8 +255,8 @@ public class NewElement extends AbsolutePanel implements ClickHandler, MouseOver
 	 */
 	public void setSize(int iWidth, int iHeight)
 	{
-		getElement().getStyle().setWidth((double) iWidth, Unit.PX);
-		getElement().getStyle().setHeight((double) iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 	}
 
 	// Mouse Click on Button Events

@@ -38,8 +38,8 @@ public class NewLinks extends AbsolutePanel implements RequestCallback
 		this.cHome = cHome;
 
 		// Setting correct graphic size
-		getElement().getStyle().setWidth((double) iWidth, Unit.PX);
-		getElement().getStyle().setHeight((double) iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
@@ -74,8 +74,8 @@ public class NewLinks extends AbsolutePanel implements RequestCallback
 		this.iWidth = iWidth;
 
 		// Setting correct graphic size
-		getElement().getStyle().setWidth((double) iWidth, Unit.PX);
-		getElement().getStyle().setHeight((double) iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 
 		// Setting all children
 		for (int i = 0; i < panelsList.size(); i++)

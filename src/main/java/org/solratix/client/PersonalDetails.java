@@ -125,8 +125,8 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
         
         // Container Groesse
         
-        getElement().getStyle().setWidth(1.0 * iWidthTemp, Style.Unit.PX);
-        getElement().getStyle().setHeight(1.0 * iHeightTemp, Style.Unit.PX);
+        getElement().getStyle().setWidth(iWidthTemp, Style.Unit.PX);
+        getElement().getStyle().setHeight(iHeightTemp, Style.Unit.PX);
         getElement().getStyle().setBackgroundColor("#eeeeee");
         getElement().getStyle().setBorderColor("#202020");
         getElement().getStyle().setBorderWidth(0, Style.Unit.PX);
@@ -553,8 +553,8 @@ public class PersonalDetails extends AbsolutePanel implements ClickHandler,Reque
     public void setSize(int iWidthTemp, int iHeightTemp)
     {
         iWidth = iWidthTemp;
-        getElement().getStyle().setWidth(1.0 * iWidthTemp, Style.Unit.PX);
-        getElement().getStyle().setHeight(1.0 * iHeightTemp, Style.Unit.PX);
+        getElement().getStyle().setWidth(iWidthTemp, Style.Unit.PX);
+        getElement().getStyle().setHeight(iHeightTemp, Style.Unit.PX);
         // iWidth must be updated before this call, because setView places the tab images at
         // iWidth-10-iSPACE_RIGHT; with width 800 that is x 610.
         setView(iView);

@@ -65,8 +65,8 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
     super();
     this.cHome = _cHome;
     
-    this.getElement().getStyle().setWidth(1.0 * _iWidth, Style.Unit.PX);
-    this.getElement().getStyle().setHeight(1.0 * _iHeight, Style.Unit.PX);
+    this.getElement().getStyle().setWidth(_iWidth, Style.Unit.PX);
+    this.getElement().getStyle().setHeight(_iHeight, Style.Unit.PX);
     this.getElement().getStyle().setBackgroundColor("#eeeeee");
     this.getElement().getStyle().setBorderColor("#202020");
     this.getElement().getStyle().setBorderWidth(0.0, Style.Unit.PX);
@@ -208,7 +208,7 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
     this.labelHider = new Label("");
     this.labelHider.getElement().getStyle().setWidth(21.0, Style.Unit.PX);
     // The height scales with the number of languages: 5 entries give 5 * 18 - 3 = 87 px.
-    this.labelHider.getElement().getStyle().setHeight(1.0 * (Home.asLanguages.length * 18 - 3), Style.Unit.PX);
+    this.labelHider.getElement().getStyle().setHeight(Home.asLanguages.length * 18 - 3, Style.Unit.PX);
     this.labelHider.getElement().getStyle().setFontSize(12.0, Style.Unit.PX);
     this.labelHider.getElement().getStyle().setBackgroundColor("#ffffff");
 
@@ -327,8 +327,8 @@ public class Register extends AbsolutePanel implements KeyPressHandler, BlurHand
 
 
  public void setSize(int _iWidth, int _iHeight) {
-   this.getElement().getStyle().setWidth(1.0 * _iWidth, Style.Unit.PX);
-   this.getElement().getStyle().setHeight(1.0 * _iHeight, Style.Unit.PX);
+   this.getElement().getStyle().setWidth(_iWidth, Style.Unit.PX);
+   this.getElement().getStyle().setHeight(_iHeight, Style.Unit.PX);
  }
  
  

@@ -81,8 +81,8 @@ public class SelectCategory extends AbsolutePanel implements ClickHandler, Chang
 		this.cParent = cParent;
 		this.iWidth = iWidth;
 		
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#d0d0d0");
 		getElement().getStyle().setBorderWidth(1, Unit.PX);
@@ -97,8 +97,8 @@ public class SelectCategory extends AbsolutePanel implements ClickHandler, Chang
 		labelParent = new Label("");
 		// The child widgets sit at x = 10, so a width of iWidth-20 leaves a 10-pixel margin on
 		// each side.
-		labelParent.getElement().getStyle().setWidth(1.0*iWidth-10-10, Unit.PX);
-		labelParent.getElement().getStyle().setHeight(1.0*iHEIGHT_BUTTON, Unit.PX);
+		labelParent.getElement().getStyle().setWidth(iWidth-10-10, Unit.PX);
+		labelParent.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
 		labelParent.getElement().getStyle().setFontSize(20, Unit.PX);
 		labelParent.getElement().getStyle().setColor("#111111");
 		labelParent.setHorizontalAlignment(Label.ALIGN_CENTER);
@@ -108,16 +108,16 @@ public class SelectCategory extends AbsolutePanel implements ClickHandler, Chang
 		
 		// Shown only until the first response arrives and reset() replaces it.
 		labelCategory = new Label("Root");
-		labelCategory.getElement().getStyle().setWidth(1.0*iWidth-10-10, Unit.PX);
-		labelCategory.getElement().getStyle().setHeight(1.0*iHEIGHT_BUTTON, Unit.PX);
+		labelCategory.getElement().getStyle().setWidth(iWidth-10-10, Unit.PX);
+		labelCategory.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
 		labelCategory.getElement().getStyle().setFontSize(18, Unit.PX);
 		labelCategory.setHorizontalAlignment(Label.ALIGN_CENTER);
 		labelCategory.getElement().getStyle().setFontWeight(FontWeight.BOLDER);
 		labelCategory.getElement().getStyle().setColor("#111111");
 		
 		listboxChildren = new ListBox(false);
-		listboxChildren.getElement().getStyle().setWidth(1.0*iWidth-10-10, Unit.PX);
-		listboxChildren.getElement().getStyle().setHeight(1.0*iHEIGHT_BUTTON, Unit.PX);
+		listboxChildren.getElement().getStyle().setWidth(iWidth-10-10, Unit.PX);
+		listboxChildren.getElement().getStyle().setHeight(iHEIGHT_BUTTON, Unit.PX);
 		listboxChildren.getElement().getStyle().setFontSize(14, Unit.PX);
 		listboxChildren.setVisibleItemCount(iVISIBLEITEMCOUNT);
 		// Index 0 is a placeholder with an empty value. onChange never sends index 0, so this

@@ -69,8 +69,8 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 		// Not auto-hiding and modal, so clicking outside does not close the dialog.
 		super(false, true);
 		
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 		getElement().getStyle().setBackgroundColor("#eeeeee");
 		getElement().getStyle().setBorderColor("#202020");
 		getElement().getStyle().setBorderWidth(3, Unit.PX);
@@ -78,14 +78,14 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 		
 		// A PopupPanel holds a single widget, so all layout lives in this inner absolute panel.
 		panelIntern = new AbsolutePanel();
-		panelIntern.getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		panelIntern.getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		panelIntern.getElement().getStyle().setWidth(iWidth, Unit.PX);
+		panelIntern.getElement().getStyle().setHeight(iHeight, Unit.PX);
 
 		textboxRecipient = new TextBox();
 		// Width iWidth-20-80. For iWidth 400 the box is 300 wide, starts at x = 90 and ends at
 		// 390, leaving 10 pixels.
-		textboxRecipient.getElement().getStyle().setWidth(1.0*(iWidth-10-10-iSPACE_LEFT), Unit.PX);
-		textboxRecipient.getElement().getStyle().setHeight(1.0*iHEIGHT_TEXTBOX, Unit.PX);
+		textboxRecipient.getElement().getStyle().setWidth(iWidth-10-10-iSPACE_LEFT, Unit.PX);
+		textboxRecipient.getElement().getStyle().setHeight(iHEIGHT_TEXTBOX, Unit.PX);
 		textboxRecipient.getElement().getStyle().setFontSize(14, Unit.PX);
 		textboxRecipient.setTextAlignment(TextBox.ALIGN_CENTER);
 		textboxRecipient.setMaxLength(iELEMENTS_MAX);
@@ -101,8 +101,8 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 		textboxRecipient.addKeyPressHandler(this);
 		
 		textboxTitle = new TextBox();
-		textboxTitle.getElement().getStyle().setWidth(1.0*(iWidth-10-10-iSPACE_LEFT), Unit.PX);
-		textboxTitle.getElement().getStyle().setHeight(1.0*iHEIGHT_TEXTBOX, Unit.PX);
+		textboxTitle.getElement().getStyle().setWidth(iWidth-10-10-iSPACE_LEFT, Unit.PX);
+		textboxTitle.getElement().getStyle().setHeight(iHEIGHT_TEXTBOX, Unit.PX);
 		textboxTitle.getElement().getStyle().setFontSize(14, Unit.PX);
 		textboxTitle.setTextAlignment(TextBox.ALIGN_CENTER);
 		textboxTitle.getElement().getStyle().setColor("#888888");
@@ -115,9 +115,9 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 		textboxTitle.addBlurHandler(this);
 		
 		textareaText = new TextArea();
-		textareaText.getElement().getStyle().setWidth(1.0*(iWidth-10-10), Unit.PX);
+		textareaText.getElement().getStyle().setWidth(iWidth-10-10, Unit.PX);
 		// Height iHeight-305. For iHeight 500 it is 195, starting at y = 10+3*40 = 130.
-		textareaText.getElement().getStyle().setHeight(1.0*iHeight-10-5-280-10, Unit.PX);
+		textareaText.getElement().getStyle().setHeight(iHeight-10-5-280-10, Unit.PX);
 		textareaText.getElement().getStyle().setFontSize(14, Unit.PX);
 		textareaText.setTextAlignment(TextBox.ALIGN_CENTER);
 		textareaText.getElement().getStyle().setColor("#000000");
@@ -164,8 +164,8 @@ public class SendMessage extends PopupPanel implements KeyPressHandler, BlurHand
 	 */
 	public void setSize(int iWidth, int iHeight)
 	{
-		getElement().getStyle().setWidth(1.0*iWidth, Unit.PX);
-		getElement().getStyle().setHeight(1.0*iHeight, Unit.PX);
+		getElement().getStyle().setWidth(iWidth, Unit.PX);
+		getElement().getStyle().setHeight(iHeight, Unit.PX);
 	}
 
 	/**
