@@ -147,7 +147,7 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     private int			iHeight;
     private int			iStatus; // current status
     private boolean		bGuest; // current user or guest
-    private String		cUserName; // current user name
+    private String		sUserName; // current user name
     private ArrayList<String>	asUserLanguages;
 
     /**
@@ -290,9 +290,9 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void setStatus(int iStatus) {
 	this.iStatus = iStatus;
 
-	// Runs on every state change. cUserName is null until the first login or logout sets it, and
+	// Runs on every state change. sUserName is null until the first login or logout sets it, and
 	// onModuleLoad reaches here before either.
-	cNavigationBar.reset(cUserName);
+	cNavigationBar.reset(sUserName);
 
 	// A status value not handled below only updates iStatus and leaves the visible panel
 	// unchanged.
@@ -394,17 +394,17 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     /**
      * Login and create private details.
      *
-     * @param cUserName User name
+     * @param sUserName User name
      * @param asLanguages User languages
      */
-    public void login(String cUserName, ArrayList<String> asLanguages) {
+    public void login(String sUserName, ArrayList<String> asLanguages) {
 	// The name is stored before setStatus so the navigation bar is reset with the new name.
-	this.cUserName = cUserName;
+	this.sUserName = sUserName;
 
 	setGuest(false);
 	setStatus(iSTATUS_PRIVATE);
 
-	cPersonalDetails.reset(cUserName, asLanguages);
+	cPersonalDetails.reset(sUserName, asLanguages);
 
 	// The caller's list is stored as is, not copied, so getUserLanguages hands out that same
 	// object.
@@ -417,7 +417,7 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
     public void logout() {
 	// Empty rather than null, so getName returns "" after logout; before the first login or logout
 	// it returns null.
-	cUserName = "";
+	sUserName = "";
 
 	setGuest(true);
 	// Set before setStatus, whose search branch passes these values back into the search reset.
@@ -435,7 +435,7 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
      * @return User name, empty after logout
      */
     public String getName() {
-	return cUserName;
+	return sUserName;
     }
 
     /**
@@ -731,8 +731,8 @@ public class Home implements EntryPoint, ResizeHandler, RequestCallback {
 	    } else {
 		if (cTemp.isObject().get("Type").isString().stringValue().equals("GetUserDetails")) {
 		    // Details for the logged-in user's own name open the private view instead of the user
-		    // view. While cUserName is null, equals is false and the user view is shown.
-		    if (cTemp.isObject().get("Name").isString().stringValue().equals(cUserName)) {
+		    // view. While sUserName is null, equals is false and the user view is shown.
+		    if (cTemp.isObject().get("Name").isString().stringValue().equals(sUserName)) {
 			setStatus(iSTATUS_PRIVATE);
 		    } else {
 			setStatus(iSTATUS_USER);

@@ -420,11 +420,11 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
 
   /**
    * Set the UserName and recreates the navigationBar correctly
-   * @param cUserName The name of the User
+   * @param sUserName The name of the User
    */
-  public void reset(String cUserName) {
+  public void reset(String sUserName) {
     //Set the username
-    labelName.setText(cUserName);
+    labelName.setText(sUserName);
 
     //Set the Logo
     add(imageLogo, 25, 10);
@@ -585,7 +585,7 @@ public class NavigationBar extends AbsolutePanel implements ClickHandler, KeyPre
       textName.setText(" Name ");
       textPassword.setText("");
 
-      labelName.setText(cUserName);
+      labelName.setText(sUserName);
       //****************************************************************************
       //Set the correct page
       switch (cHome.getStatus()) {
