@@ -342,7 +342,7 @@ public class User {
 		return acReturn;		
 	}
 	
-	public ArrayList<Favorite> comFavorites(boolean bTop) {
+	public ArrayList<Favorite> sortFavorites(boolean bTop) {
 		// sort user favorites according to iHits
 		return sortFavorites(bTop, this.acFavorites);
 	}
@@ -366,7 +366,7 @@ public class User {
 		return acReturn;		
 	}
 	
-	public ArrayList<Friend> comFriends(boolean bTop) {
+	public ArrayList<Friend> sortFriends(boolean bTop) {
 		// sort user friends according to last login
 		return sortFriends(bTop, this.acFriends);
 	}

@@ -67,7 +67,7 @@ public class GetFavorites extends HttpServlet {
         sReturn += "}";    
       } else if (DataBase.getDataBase().getUserByAddress(sAddress).getName().equals(sUserName)) {
         ArrayList<Favorite> cTempFavorites = new ArrayList<>();
-        cTempFavorites = DataBase.getDataBase().getUser(sUserName).comFavorites(true);
+        cTempFavorites = DataBase.getDataBase().getUser(sUserName).sortFavorites(true);
         sReturn =   "{\n\"Type\": \"GetFavorites\",\n" + 
                     "\"Elements\": " + cTempFavorites.size() + ",\n";
         for (int i = 0; i < cTempFavorites.size(); i++) {

@@ -64,7 +64,7 @@ public class GetFriends extends HttpServlet {
         sReturn += "}";
       } else if (DataBase.getDataBase().getUserByAddress(sUserAddress).getName().equals(sUserName)) {
         ArrayList<Friend> cTempFriends = new ArrayList<>();
-        cTempFriends = DataBase.getDataBase().getUser(sUserName).comFriends(true);
+        cTempFriends = DataBase.getDataBase().getUser(sUserName).sortFriends(true);
         sReturn =   "{\n\"Type\": \"GetFriends\",\n" + 
                     "\"Elements\": " + cTempFriends.size() + ",\n";
         for (int i = 0; i < cTempFriends.size(); i++) {
